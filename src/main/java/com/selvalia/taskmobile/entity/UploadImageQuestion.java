@@ -1,0 +1,58 @@
+package com.selvalia.taskmobile.entity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selvalia.taskmobile.R;
+
+/**
+ * Builds the upload-image view: a title, an optional text box and the required marker.
+ */
+public class UploadImageQuestion implements QuestionInterface {
+	private Context context;
+	private Question question;
+	public UploadImageQuestion(){
+		
+	}
+	
+	
+	public UploadImageQuestion(Question question, Context context) {
+		this.question = question;
+		this.context = context;
+	}
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View getView() {
+		//endtask.xml 上传图片
+		View view = LayoutInflater.from(context).inflate(R.layout.endtask, null);
+		TextView endTaskTitle = (TextView) view.findViewById(R.id.taskTitle);
+		ImageView taskPhoto = (ImageView) view.findViewById(R.id.taskPhoto);
+		endTaskTitle.setText(question.getTitle());
+		EditText endTaskContent = (EditText) view.findViewById(R.id.endTaskContent);
+		// An input-num flag of "1" limits the text box to digits.
+		if(question.getInputNum() != null && question.getInputNum().equals("1")){
+			endTaskContent.setInputType(InputType.TYPE_CLASS_NUMBER);
+		}
+		// The text box is visible only when explainMedia is "1"; its input type is set beforehand
+		// either way.
+		if(question.getExplainMedia() != null && question.getExplainMedia().equals("1")){
+			endTaskContent.setVisibility(View.VISIBLE);
+		}
+		ImageView iv_answer = (ImageView) view.findViewById(R.id.iv_answer);
+		// getMustAnswer() is called without a null check, unlike the other flags in this method.
+		if(question.getMustAnswer().equals("1")){
+			iv_answer.setVisibility(View.VISIBLE);
+		}
+		
+		// Tag 15 identifies the upload-image question type.
+		view.setTag(15);
+		return view;
+	}
+}
