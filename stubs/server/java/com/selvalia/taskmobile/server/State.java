@@ -28,7 +28,15 @@ public class State {
 		public String updateStatus = "0";
 	}
 
+	/** a questionnaire's answers as SAVE_TASK_ANSWERS received them */
+	public static class Answer {
+		public String uId, taskId, subTaskId, responseId, json, endTime;
+		/** review state: "0" in review, "1" qualified, "2" unqualified */
+		public String status = "0";
+	}
+
 	public final List<User> users = new ArrayList<User>();
+	public final List<Answer> answers = new ArrayList<Answer>();
 	/** the last SMS code sent to each phone */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 
