@@ -1,27 +1,7 @@
 package com.selvalia.taskmobile.entity;
 
-import java.util.List;
-
 /**
- * Reply listing finished tasks (Gson).
+ * The finished tasks' reply (Gson), in the shape of MyTaskRetData.
  */
-public class FinishedTask {
-	private RetStatus retStatus;
-	private RetData retData;
-
-	public RetStatus getRetStatus() {
-		return retStatus;
-	}
-
-	public RetData getRetData() {
-		return retData;
-	}
-
-	public static class RetData {
-		private List<MyTask> task;
-
-		public List<MyTask> getTask() {
-			return task;
-		}
-	}
+public class FinishedTask extends MyTaskRetData {
 }

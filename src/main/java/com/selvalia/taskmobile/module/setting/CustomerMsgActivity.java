@@ -1,37 +1,12 @@
 package com.selvalia.taskmobile.module.setting;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-
-import com.selvalia.taskmobile.CrashApplication;
 import com.selvalia.taskmobile.R;
-import com.umeng.analytics.MobclickAgent;
 
 /**
- * 设置页的“客服留言”（内容在布局中）。
+ * 设置页的客服留言。
  */
-public class CustomerMsgActivity extends Activity {
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_customermsg);
-		CrashApplication.getInstance().addActivity(this);
-	}
-
-	public void back(View v) {
-		finish();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
+public class CustomerMsgActivity extends InfoPageActivity {
+	public CustomerMsgActivity() {
+		super(R.string.customermsg_title, R.string.customermsg_text);
 	}
 }

@@ -1,37 +1,12 @@
 package com.selvalia.taskmobile.module.setting;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-
-import com.selvalia.taskmobile.CrashApplication;
 import com.selvalia.taskmobile.R;
-import com.umeng.analytics.MobclickAgent;
 
 /**
- * 设置页的“我要发布任务”：说明如何在平台上发布自己的任务（内容在布局中）。
+ * 设置页的“我要发布任务”：说明如何在平台上发布自己的任务。
  */
-public class PubishTaskActivity extends Activity {
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_pubishtask);
-		CrashApplication.getInstance().addActivity(this);
-	}
-
-	public void back(View v) {
-		finish();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
+public class PubishTaskActivity extends InfoPageActivity {
+	public PubishTaskActivity() {
+		super(R.string.pubishtask_title, R.string.pubishtask_text);
 	}
 }
