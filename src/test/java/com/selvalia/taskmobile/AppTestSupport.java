@@ -8,9 +8,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.selvalia.taskmobile.entity.UserInfo;
+import com.selvalia.taskmobile.server.State;
 import com.selvalia.taskmobile.server.StubServer;
 
 /** What the tests share: the stand-in server, started once and named to SysCons, and the ways of waiting and following screens. */
@@ -71,5 +74,15 @@ public final class AppTestSupport {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Registers a user (password 123456) on the server and keeps it signed in as LoginActivity does after a login. */
+	public static State.User logIn(String phone) {
+		State.User u = server().state().addUser(phone, "123456", "用户" + phone.substring(phone.length() - 4));
+		UserInfo.getUniqueInstance().setuId(u.uId);
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+				.putString("phone", phone).putString("uid", u.uId).putString("recommendCode", u.recommendCode)
+				.putString("passWord", "123456").putString("auto", "1").commit();
+		return u;
 	}
 }

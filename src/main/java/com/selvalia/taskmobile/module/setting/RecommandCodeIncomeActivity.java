@@ -31,9 +31,9 @@ public class RecommandCodeIncomeActivity extends FinalActivity {
 	 */
 	private String desc3 = "您<font color='#ff9ad6ff'>一个月</font>获得提成是：20 * 30 * 15 * 10% = <font color='#ff9ad6ff'>900元</font>";
 	/**
-	 * 900 a month times 12 gives 10800; the shown formula leaves out the 10% step.
+	 * 900 a month times 12 gives 10800.
 	 */
-	private String desc4 = "您<font color='#ff9ad6ff'>一年</font>获得提成是：20 * 30 * 15 * 12 = <font color='#ff9ad6ff'>10800元</font>";
+	private String desc4 = "您<font color='#ff9ad6ff'>一年</font>获得提成是：20 * 30 * 15 * 10% * 12 = <font color='#ff9ad6ff'>10800元</font>";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
