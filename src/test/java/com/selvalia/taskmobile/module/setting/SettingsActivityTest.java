@@ -13,7 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
@@ -24,9 +26,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TabHost;
 
 import com.selvalia.taskmobile.AppTestSupport;
 import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.module.TabActivityGroup;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -95,6 +100,24 @@ public class SettingsActivityTest {
 		dialog = updateDialog("必须更新");
 		assertFalse(shadowOf(dialog).isCancelable());
 		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+	}
+
+	@Test
+	public void newerVersionMarksTheSettingsTabOfTheMainScreenUntilItIsOpened() {
+		AppTestSupport.server().state().setVersion(2, false, "");
+		AppTestSupport.logIn("13800080006");
+		TabActivityGroup main = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), TabActivityGroup.class));
+		final TabHost tabs = (TabHost) main.findViewById(R.id.tabHost);
+		ShadowTabHost.ShadowTabSpec setting = Shadow.extract(shadowOf(tabs).getSpecByTag("setting"));
+		assertEquals(SettingsActivity.class.getName(), setting.getContentAsIntent().getComponent().getClassName());
+		final ImageView icon = (ImageView) setting.getIndicatorAsView();
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.setting_new;
+			}
+		});
+		tabs.setCurrentTabByTag("setting");
+		assertEquals(R.drawable.setting, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
