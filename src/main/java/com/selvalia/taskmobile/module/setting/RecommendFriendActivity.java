@@ -100,9 +100,6 @@ public class RecommendFriendActivity extends Activity implements OnClickListener
 		rec_mobile_friend.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (noSharedMessage()) {
-					return;
-				}
 				String s = getSharedPreferences("login", Context.MODE_PRIVATE)
 						.getString("recommendCode", "");
 				// With a stored code the SMS is sent straight away. Without one, the user can
@@ -143,9 +140,6 @@ public class RecommendFriendActivity extends Activity implements OnClickListener
 		rec_sina_friend.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (noSharedMessage()) {
-					return;
-				}
 				String s = getSharedPreferences("login", Context.MODE_PRIVATE)
 						.getString("recommendCode", "");
 				if (s != null && !s.equals("") && !s.equals("null")) {
@@ -213,9 +207,6 @@ public class RecommendFriendActivity extends Activity implements OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				if (noSharedMessage()) {
-					return;
-				}
 				String s = getSharedPreferences("login", Context.MODE_PRIVATE)
 						.getString("recommendCode", "");
 				// Unlike the SMS and Weibo paths, this check does not treat the string "null" as
@@ -269,9 +260,6 @@ public class RecommendFriendActivity extends Activity implements OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				if (noSharedMessage()) {
-					return;
-				}
 				String s = getSharedPreferences("login", Context.MODE_PRIVATE)
 						.getString("recommendCode", "");
 				// Same flow as the WeChat friend share, except that the scene is set to the
@@ -478,18 +466,6 @@ public class RecommendFriendActivity extends Activity implements OnClickListener
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});
-	}
-
-	/**
-	 * 分享信息还没取到时（请求未返回或失败）重新获取，返回 true
-	 */
-	private boolean noSharedMessage() {
-		if (sharedMessage != null) {
-			return false;
-		}
-		dialog.show();
-		getSharedMessage();
-		return true;
 	}
 
 	/**

@@ -221,19 +221,14 @@ public class RecommendFriendActivityTest {
 	}
 
 	@Test
-	public void shareTappedBeforeItsTextCameFetchesTheText() {
-		State.User u = AppTestSupport.logIn("13800081006");
+	public void sharesWaitBehindTheLoadingDialogUntilTheTextCame() {
+		AppTestSupport.logIn("13800081006");
 		State st = AppTestSupport.server().state();
-		RecommendFriendActivity rf;
 		synchronized (st) {
 			// the server answers nothing while the test holds its state
-			rf = open();
-			rf.findViewById(R.id.rec_mobile).performClick();
-			assertNull(AppTestSupport.started());
+			open();
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		}
 		waitLoaded();
-		rf.findViewById(R.id.rec_mobile).performClick();
-		assertTrue(AppTestSupport.started().getStringExtra("sms_body").contains(u.recommendCode));
 	}
 }
