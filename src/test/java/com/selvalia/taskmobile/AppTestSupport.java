@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.selvalia.taskmobile.entity.UserInfo;
+import com.selvalia.taskmobile.server.State;
 import com.selvalia.taskmobile.server.StubServer;
 
 /** What the tests share: the stand-in server, started once and named to SysCons, and the ways of waiting and following screens. */
@@ -55,6 +57,17 @@ public final class AppTestSupport {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Registers a user on the server and signs the app in as LoginActivity does after a login (UserInfo, prefs "login"). */
+	public static State.User logIn(String phone) {
+		State.User u = server().state().addUser(phone, "123456", "用户" + phone.substring(7));
+		UserInfo.getUniqueInstance().setuId(u.uId);
+		UserInfo.getUniqueInstance().setGPS(null);
+		UserInfo.getUniqueInstance().setMyLocationDesc(null);
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("phone", phone)
+				.putString("uid", u.uId).putString("passWord", "123456").putString("auto", "1").commit();
+		return u;
 	}
 
 	/** The intent the app started last, or null. */

@@ -1,0 +1,135 @@
+package com.selvalia.taskmobile.module.task;
+
+import static com.selvalia.taskmobile.module.task.TaskScreens.byText;
+import static com.selvalia.taskmobile.module.task.TaskScreens.next;
+import static com.selvalia.taskmobile.module.task.TaskScreens.row;
+import static com.selvalia.taskmobile.module.task.TaskScreens.rows;
+import static com.selvalia.taskmobile.module.task.TaskScreens.tap;
+import static com.selvalia.taskmobile.module.task.TaskScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selvalia.taskmobile.AppTestSupport;
+import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.common.util.SysCons;
+import com.selvalia.taskmobile.server.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyTasksTest {
+
+	private static void answer(State.User u, String taskId, String subTaskId, String status) {
+		State.Answer a = new State.Answer();
+		a.uId = u.uId;
+		a.taskId = taskId;
+		a.subTaskId = subTaskId;
+		a.status = status;
+		a.endTime = "2026-12-0" + status + " 12:00";
+		AppTestSupport.server().state().answers.add(a);
+	}
+
+	/** "我的任务" of the work tab */
+	private static OtherTasksActivity openMyTasks() {
+		TaskActivity work = TaskScreens.openWorkTab();
+		byText(work.getWindow().getDecorView(), "我的任务").performClick();
+		return AppTestSupport.open(next(OtherTasksActivity.class));
+	}
+
+	private static String title(OtherTasksActivity my) {
+		return ((TextView) my.findViewById(R.id.tv_title)).getText().toString();
+	}
+
+	@Test
+	public void myTasksShowTheSavedAnswersAndTheServersReviewStates() throws Exception {
+		State.User u = AppTestSupport.logIn("13900050301");
+		TaskScreens.saveAnswer(SysCons.LATER_ANSWERS, "1001", "100101", "r1", "家庭饮食习惯调查_线上问卷");
+		TaskScreens.saveAnswer(SysCons.TEMP_SAVE, "1002", "100201", "r2", "超市货架巡查_三里屯店");
+		answer(u, "1002", "100202", "1");
+		answer(u, "1004", "100401", "0");
+		final OtherTasksActivity my = openMyTasks();
+		ListView list = rows(my, R.id.lv_content, 1);
+		assertEquals(my.getString(R.string.othertask_uncommited), title(my));
+		assertEquals("家庭饮食习惯调查", text(row(list, 0), R.id.survery_name));
+		assertEquals("线上问卷", text(row(list, 0), R.id.sub_survery_name));
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				return my.findViewById(R.id.iv_edited).getVisibility() == View.VISIBLE
+						&& my.findViewById(R.id.iv_editing).getVisibility() == View.VISIBLE;
+			}
+		});
+
+		my.findViewById(R.id.iv_edited).performClick();
+		assertEquals(my.getString(R.string.othertask_audited), title(my));
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				return "国贸店".equals(text(row((ListView) my.findViewById(R.id.lv_content), 0), R.id.sub_survery_name));
+			}
+		});
+		assertEquals("2026-12-01 12:00", text(row(list, 0), R.id.task_time));
+		tap(list, 0);
+		assertEquals("100202", next(TaskDescripeActivity.class).getStringExtra("subtaskId"));
+
+		my.findViewById(R.id.iv_editing).performClick();
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				return "中关村".equals(text(row((ListView) my.findViewById(R.id.lv_content), 0), R.id.sub_survery_name));
+			}
+		});
+
+		my.findViewById(R.id.iv_unComplete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(my.getString(R.string.activity63), title(my));
+		assertEquals("超市货架巡查", text(row(list, 0), R.id.survery_name));
+		tap(list, 0);
+		Intent resume = next(QuestionActivity.class);
+		assertEquals("100201", resume.getStringExtra("subTaskId"));
+		assertFalse(resume.getBooleanExtra("needRefresh", true));
+	}
+
+	@Test
+	public void checkedAnswersAreDeletedAfterAConfirmAndNothingCheckedSaysSo() throws Exception {
+		AppTestSupport.logIn("13900050302");
+		File later = TaskScreens.saveAnswer(SysCons.LATER_ANSWERS, "1001", "100101", "r1", "家庭饮食习惯调查_线上问卷");
+		File temp = TaskScreens.saveAnswer(SysCons.TEMP_SAVE, "1002", "100201", "r2", "超市货架巡查_三里屯店");
+		OtherTasksActivity my = openMyTasks();
+		ListView list = rows(my, R.id.lv_content, 1);
+		View delete = byText(my.findViewById(R.id.ll_other_editBar), "删除");
+		my.findViewById(R.id.iv_other_edit).performClick();
+		assertEquals(View.VISIBLE, my.findViewById(R.id.ll_other_editBar).getVisibility());
+		delete.performClick();
+		assertEquals(my.getString(R.string.activity64), ShadowToast.getTextOfLatestToast());
+
+		((CheckBox) row(list, 0).findViewById(R.id.cb_uncommit)).setChecked(true);
+		delete.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(later.exists());
+		assertTrue(temp.exists());
+
+		my.findViewById(R.id.iv_unComplete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((CheckBox) row(list, 0).findViewById(R.id.cb_uncommit)).setChecked(true);
+		delete.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(temp.exists());
+		assertEquals(my.getString(R.string.activity62), title(my));
+	}
+}
