@@ -37,6 +37,9 @@ public class State {
 
 	public final List<User> users = new ArrayList<User>();
 	public final List<Answer> answers = new ArrayList<Answer>();
+	/** files received by the UpYun form upload, by their save-key; and the logs CRASH_INFO received */
+	public final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
+	public final List<String> logs = new ArrayList<String>();
 	/** the last SMS code sent to each phone */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 

@@ -3657,6 +3657,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					questionNO--;
 				}
 				questionViewPager.setCurrentItem(currentItem - 1, true);
+				endTaskNoAnswer = true;
 			}
 			break;
 		case 3:
@@ -3894,6 +3895,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 								questionNO--;
 							}
 							questionViewPager.setCurrentItem(currentItem - 1, true);
+							endTaskNoAnswer = true;
 							// This break leaves the whole switch, so nothing below is saved for
 							// this page.
 							break;
@@ -3919,7 +3921,13 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					// saved, and questionNO and endTaskNoAnswer are left as they are.
 					if (checkedValues.size() > maxCondition) {
 						Tools.getToast(mContext,getString(R.string.activity85)+ tasks.get(questionNO).getMaxValue()+ getString(R.string.activity86),Toast.LENGTH_SHORT).show();
+						questionNO++;
+						if (upStatus.equals("0")) {
+							questionNO--;
+						}
 						questionViewPager.setCurrentItem(currentItem - 1, true);
+						endTaskNoAnswer = true;
+						break;
 					} else {
 						// 以逗号分隔
 						for (int i = 0; i < checkedValues.size(); ++i) {
@@ -3991,7 +3999,13 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					}
 					if (checkedValues.size() > maxCondition) {
 						Tools.getToast(mContext,getString(R.string.activity85)+ tasks.get(questionNO).getMaxValue()+ getString(R.string.activity86),Toast.LENGTH_SHORT).show();
+						questionNO++;
+						if (upStatus.equals("0")) {
+							questionNO--;
+						}
 						questionViewPager.setCurrentItem(currentItem - 1, true);
+						endTaskNoAnswer = true;
+						break;
 					} else {
 						// 以逗号分隔
 						for (int i = 0; i < checkedValues.size(); ++i) {

@@ -1,0 +1,86 @@
+package com.selvalia.taskmobile.module.task;
+
+import static org.junit.Assert.assertEquals;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.selvalia.taskmobile.AppTestSupport;
+import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.entity.UserInfo;
+import com.selvalia.taskmobile.server.State;
+
+/** What the questionnaire tests share: a logged-in user, and the questionnaire opened from its task's detail screen. */
+final class Questionnaire {
+
+	private Questionnaire() {
+	}
+
+	/** Registers the user on the server and keeps what LoginActivity keeps after a login. */
+	static State.User logIn(String phone) {
+		State.User u = AppTestSupport.server().state().addUser(phone, "123456", "答题人");
+		UserInfo.getUniqueInstance().setuId(u.uId);
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+				.putString("phone", phone).putString("uid", u.uId).putString("auto", "1").commit();
+		return u;
+	}
+
+	/** Logs in and answers the task the way its detail screen starts it; waits until the first page shows. */
+	static QuestionActivity open(String phone, String taskId, String subTaskId) {
+		logIn(phone);
+		Intent detail = new Intent(RuntimeEnvironment.getApplication(), TaskDescripeActivity.class);
+		detail.putExtra("taskId", taskId);
+		detail.putExtra("subtaskId", subTaskId);
+		detail.putExtra("taskName", "问卷任务" + taskId);
+		detail.putExtra("reward", "5");
+		detail.putExtra("addressStatus", "0");
+		TaskDescripeActivity d = Robolectric.buildActivity(TaskDescripeActivity.class, detail).setup().get();
+		d.findViewById(R.id.td_answer).performClick();
+		Intent started = AppTestSupport.started();
+		assertEquals(QuestionActivity.class.getName(), started.getComponent().getClassName());
+		final QuestionActivity q = AppTestSupport.open(started);
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				return !"".equals(((TextView) q.findViewById(R.id.sumNO)).getText().toString());
+			}
+		});
+		return q;
+	}
+
+	/** The page of the pager whose question title is the text. */
+	static View page(QuestionActivity q, String title) {
+		ViewGroup pager = (ViewGroup) q.findViewById(R.id.questionViewPager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			TextView t = (TextView) pager.getChildAt(i).findViewById(R.id.taskTitle);
+			if (t != null && title.equals(t.getText().toString()))
+				return pager.getChildAt(i);
+		}
+		throw new AssertionError("no page " + title);
+	}
+
+	/** Types the text into the page's field and taps the right arrow. */
+	static void answer(QuestionActivity q, String title, int field, String text) {
+		((EditText) page(q, title).findViewById(field)).setText(text);
+		right(q);
+	}
+
+	static void right(QuestionActivity q) {
+		q.findViewById(R.id.questionRight).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The question number the counter shows. */
+	static String counter(QuestionActivity q) {
+		return ((TextView) q.findViewById(R.id.currentNO)).getText().toString();
+	}
+}
