@@ -40,9 +40,9 @@ public final class AppTestSupport {
 		return server;
 	}
 
-	/** Idles the main looper until the condition holds (the app's HTTP callbacks are posted to it), at most 10 s. */
+	/** Idles the main looper until the condition holds (the app's HTTP callbacks are posted to it), at most 30 s (the first screen of a run loads slowly). */
 	public static void waitFor(Condition condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.holds()) {

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import com.selvalia.taskmobile.AppTestSupport;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.SysCons;
+import com.selvalia.taskmobile.entity.SaveQuestionAnswer;
 import com.selvalia.taskmobile.server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,7 @@ public class MyTasksTest {
 		a.taskId = taskId;
 		a.subTaskId = subTaskId;
 		a.status = status;
+		a.responseId = "seed-" + u.uId + "-" + subTaskId;
 		a.endTime = "2026-12-0" + status + " 12:00";
 		AppTestSupport.server().state().answers.add(a);
 	}
@@ -131,5 +134,41 @@ public class MyTasksTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(temp.exists());
 		assertEquals(my.getString(R.string.activity62), title(my));
+	}
+
+	@Test
+	public void checkedAnswersAreSubmittedWithTheirPhotos() throws Exception {
+		State.User u = AppTestSupport.logIn("13900050303");
+		SaveQuestionAnswer photo = new SaveQuestionAnswer();
+		photo.setqId("110");
+		photo.setType("3");
+		photo.setAnswer("");
+		photo.setImage("door-50303.jpg");
+		new File(SysCons.SAVE_PICTURES).mkdirs();
+		FileOutputStream jpg = new FileOutputStream(SysCons.SAVE_PICTURES + "door-50303.jpg");
+		jpg.write(new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3 });
+		jpg.close();
+		File later = TaskScreens.saveAnswer(SysCons.LATER_ANSWERS, "1001", "100101", "resp-50303", "家庭饮食习惯调查_线上问卷", photo);
+		final OtherTasksActivity my = openMyTasks();
+		ListView list = rows(my, R.id.lv_content, 1);
+		my.findViewById(R.id.iv_other_edit).performClick();
+		((CheckBox) row(list, 0).findViewById(R.id.cb_uncommit)).setChecked(true);
+		my.findViewById(R.id.btn_submitAll).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				return my.getString(R.string.activity67).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(later.exists());
+		State.Answer got = null;
+		for (State.Answer a : AppTestSupport.server().state().answers)
+			if ("resp-50303".equals(a.responseId))
+				got = a;
+		assertEquals(u.uId, got.uId);
+		boolean uploaded = false;
+		for (String key : AppTestSupport.server().state().uploads.keySet())
+			uploaded |= key.endsWith("/1001/resp-50303/110/door-50303.jpg");
+		assertTrue(uploaded);
 	}
 }

@@ -84,6 +84,7 @@ public class TaskDetailTest {
 		a.uId = u.uId;
 		a.taskId = "1005";
 		a.subTaskId = "100501";
+		a.responseId = "seed-" + u.uId;
 		AppTestSupport.server().state().answers.add(a);
 		TaskScreens.saveAnswer(SysCons.LATER_ANSWERS, "1001", "100101", "r1", "家庭饮食习惯调查_线上问卷");
 		TaskActivity work = TaskScreens.openWorkTab();

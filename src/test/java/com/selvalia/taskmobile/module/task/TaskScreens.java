@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.selvalia.taskmobile.AppTestSupport;
 import com.selvalia.taskmobile.common.util.SysCons;
 import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
+import com.selvalia.taskmobile.entity.SaveQuestionAnswer;
 
 /** What the work-tab tests share: opening the tab as TabActivityGroup does, reading and tapping list rows, saved answers. */
 final class TaskScreens {
@@ -111,8 +112,10 @@ final class TaskScreens {
 	}
 
 	/** An answer as QuestionActivity serializes it: dir LATER_ANSWERS/<subTaskId>/<responseId>.dat or TEMP_SAVE/<subTaskId>.dat. */
-	static File saveAnswer(String dir, String taskId, String subTaskId, String responseId, String title) throws Exception {
+	static File saveAnswer(String dir, String taskId, String subTaskId, String responseId, String title,
+			SaveQuestionAnswer... answers) throws Exception {
 		AllSaveQuestionAnswer a = new AllSaveQuestionAnswer();
+		java.util.Collections.addAll(a.getAnswers(), answers);
 		a.setTaskId(taskId);
 		a.setSubTaskId(subTaskId);
 		a.setResponseId(responseId);
@@ -123,6 +126,8 @@ final class TaskScreens {
 		a.setAddressStatus("0");
 		a.setUpStatus("1");
 		a.setStartTime("2026-12-01 09:50:00");
+		a.setCurrentStartTime("2026-12-01 09:50:00");
+		a.setuId(com.selvalia.taskmobile.entity.UserInfo.getUniqueInstance().getuId());
 		String sd = Environment.getExternalStorageDirectory().getPath();
 		File file = dir.equals(SysCons.LATER_ANSWERS) ? new File(sd + dir + "/" + subTaskId, responseId + ".dat")
 				: new File(sd + dir, subTaskId + ".dat");

@@ -77,6 +77,7 @@ public class WorkTabTest {
 		a.uId = u.uId;
 		a.taskId = "1005";
 		a.subTaskId = "100501";
+		a.responseId = "seed-" + u.uId;
 		state.answers.add(a);
 		TaskScreens.pull(home);
 		final ListView fresh = home;
