@@ -41,9 +41,9 @@ public final class AppTestSupport {
 		return server;
 	}
 
-	/** Idles the main looper until the condition holds (the app's HTTP callbacks are posted to it), at most 10 s. */
+	/** Idles the main looper until the condition holds (the app's HTTP callbacks are posted to it), at most 30 s (the first screen of a run loads slowly). */
 	public static void waitFor(Condition condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.holds()) {
@@ -60,6 +60,18 @@ public final class AppTestSupport {
 		}
 	}
 
+	/** Registers a user on the server and signs the app in as LoginActivity does after a login (UserInfo, prefs "login"). */
+	public static State.User logIn(String phone) {
+		State.User u = server().state().addUser(phone, "123456", "用户" + phone.substring(7));
+		UserInfo.getUniqueInstance().setuId(u.uId);
+		UserInfo.getUniqueInstance().setGPS(null);
+		UserInfo.getUniqueInstance().setMyLocationDesc(null);
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+				.putString("phone", phone).putString("uid", u.uId).putString("recommendCode", u.recommendCode)
+				.putString("passWord", "123456").putString("auto", "1").commit();
+		return u;
+	}
+
 	/** The intent the app started last, or null. */
 	public static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -74,15 +86,5 @@ public final class AppTestSupport {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	/** Registers a user (password 123456) on the server and keeps it signed in as LoginActivity does after a login. */
-	public static State.User logIn(String phone) {
-		State.User u = server().state().addUser(phone, "123456", "用户" + phone.substring(phone.length() - 4));
-		UserInfo.getUniqueInstance().setuId(u.uId);
-		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-				.putString("phone", phone).putString("uid", u.uId).putString("recommendCode", u.recommendCode)
-				.putString("passWord", "123456").putString("auto", "1").commit();
-		return u;
 	}
 }
