@@ -7,10 +7,17 @@ import java.io.IOException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.android.controller.ActivityController;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.selvalia.taskmobile.entity.UserInfo;
+import com.selvalia.taskmobile.server.State;
 import com.selvalia.taskmobile.server.StubServer;
 
 /** What the tests share: the stand-in server, started once and named to SysCons, and the ways of waiting and following screens. */
@@ -71,5 +78,47 @@ public final class AppTestSupport {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Opens a tab's screen inside its ActivityGroup, as the group's LocalActivityManager does (Robolectric's TabHost starts none). */
+	public static <T extends Activity> T openChild(Activity group, Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+			shadowOf(controller.get()).setParent(group);
+			return controller.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A user made on the server (password "123456") and logged in as LoginActivity leaves it: prefs "login" and UserInfo hold its uid. */
+	public static State.User logIn(String phone) {
+		State.User user = server().state().addUser(phone, "123456", "用户" + phone.substring(phone.length() - 4));
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("uid", user.uId)
+				.putString("phone", phone).putString("recommendCode", user.recommendCode).commit();
+		UserInfo.getUniqueInstance().setuId(user.uId);
+		return user;
+	}
+
+	/** The shown view with this text (for views the layout gives no id), or null. */
+	public static View viewWithText(Activity activity, String text) {
+		return find(activity.getWindow().getDecorView(), text);
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

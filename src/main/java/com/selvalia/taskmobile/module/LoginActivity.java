@@ -260,6 +260,7 @@ public class LoginActivity extends Activity implements TagAliasCallback, View.On
 					userInfo.setuId(login_ret_data.getRetData().getuId());
 					SharedPreferences.Editor editor = share.edit();
 					editor.putString("phone", login_ret_data.getRetData().getPhone());
+					editor.putString("uid", login_ret_data.getRetData().getuId());
 					editor.putString("recommendCode", login_ret_data.getRetData().getRecommendCode());
 					editor.commit();
 					Intent intent = new Intent(mContext, TabActivityGroup.class);

@@ -364,7 +364,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							getResources().getText(R.string.phoneavailable)
 									.toString(), 1).show();
 				} else {
-					progressDialog.dismiss();
+					progressDialog.show();
 					RequestParams params = new RequestParams("phone",
 							register_phoneNum.getText().toString());
 					NetUtil.getData(SysCons.IS_PHONE_UNIQUE, 1, params, handler);

@@ -3,9 +3,11 @@ package com.selvalia.taskmobile.server;
 
 import static com.selvalia.taskmobile.server.StubServer.reply;
 
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import com.selvalia.taskmobile.server.State.User;
 
@@ -19,6 +21,8 @@ class UserApi implements StubServer.Endpoint {
 
 	private final StubServer server;
 	private final State st;
+	/** phones whose SMS code checkConfirmNo accepted; a password reset takes one of them */
+	private final Set<String> verified = new HashSet<String>();
 
 	UserApi(StubServer server) {
 		this.server = server;
@@ -37,7 +41,10 @@ class UserApi implements StubServer.Endpoint {
 			st.sendSms(phone);
 			return reply("100", "验证码已发送", null);
 		case "user/checkConfirmNo.json":
-			return st.codeMatches(phone, r.param("code")) ? reply("100", "验证码正确", null) : reply("101", "验证码错误", null);
+			if (!st.codeMatches(phone, r.param("code")))
+				return reply("101", "验证码错误", null);
+			verified.add(phone);
+			return reply("100", "验证码正确", null);
 		case "user/isPhoneUnique.json":
 			return st.byPhone(phone) == null ? reply("100", "该手机号可以注册", null) : reply("101", "该手机号已注册", null);
 		case "user/register.json": {
@@ -93,6 +100,9 @@ class UserApi implements StubServer.Endpoint {
 			u = st.byPhone(phone);
 			if (u == null)
 				return reply("101", "该手机号尚未注册", null);
+			if (!verified.remove(phone))
+				return reply("101", "请先验证手机号", null);
+			st.smsCodes.remove(phone);
 			u.password = "000000";
 			return reply("100", "密码已重置为000000，请登录后及时修改", null);
 		case "app/updateInfo.json": {
