@@ -7,10 +7,15 @@ import java.io.IOException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.android.controller.ActivityController;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.selvalia.taskmobile.entity.UserInfo;
 import com.selvalia.taskmobile.server.State;
@@ -86,5 +91,38 @@ public final class AppTestSupport {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Opens a tab's screen inside its ActivityGroup, as the group's LocalActivityManager does (Robolectric's TabHost starts none). */
+	public static <T extends Activity> T openChild(Activity group, Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+			shadowOf(controller.get()).setParent(group);
+			return controller.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The shown view with this text (for views the layout gives no id), or null. */
+	public static View viewWithText(Activity activity, String text) {
+		return find(activity.getWindow().getDecorView(), text);
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
