@@ -4,10 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,13 +47,19 @@ final class Questionnaire {
 
 	/** Logs in and answers the task the way its detail screen starts it; waits until the first page shows. */
 	static QuestionActivity open(String phone, String taskId, String subTaskId) {
+		return open(phone, taskId, subTaskId, "0");
+	}
+
+	static QuestionActivity open(String phone, String taskId, String subTaskId, String addressStatus) {
 		logIn(phone);
+		// the phone has its SD card in
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent detail = new Intent(RuntimeEnvironment.getApplication(), TaskDescripeActivity.class);
 		detail.putExtra("taskId", taskId);
 		detail.putExtra("subtaskId", subTaskId);
 		detail.putExtra("taskName", "问卷任务" + taskId);
 		detail.putExtra("reward", "5");
-		detail.putExtra("addressStatus", "0");
+		detail.putExtra("addressStatus", addressStatus);
 		TaskDescripeActivity d = Robolectric.buildActivity(TaskDescripeActivity.class, detail).setup().get();
 		d.findViewById(R.id.td_answer).performClick();
 		Intent started = AppTestSupport.started();
@@ -72,6 +88,44 @@ final class Questionnaire {
 	static void answer(QuestionActivity q, String title, int field, String text) {
 		((EditText) page(q, title).findViewById(field)).setText(text);
 		right(q);
+	}
+
+	/** Answers the camera the page's button started: writes the picture where the app asked for it. */
+	static void takePhoto(QuestionActivity q, String title) {
+		page(q, title).findViewById(R.id.endTaskTakePhoto).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent camera = shadowOf(q).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writePicture(new File(out.getPath()));
+		shadowOf(q).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A small JPEG at the path, as a camera or the album holds it. */
+	static void writePicture(File file) {
+		try {
+			file.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(file);
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits until the app starts a screen of the class, and returns its intent. */
+	static Intent waitForStart(final Activity from, final Class<?> screen) {
+		final Intent[] found = new Intent[1];
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				Intent i = shadowOf(from).getNextStartedActivity();
+				if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()))
+					found[0] = i;
+				return found[0] != null;
+			}
+		});
+		return found[0];
 	}
 
 	static void right(QuestionActivity q) {

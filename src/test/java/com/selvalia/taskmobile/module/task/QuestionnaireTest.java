@@ -12,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,7 +22,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+import com.selvalia.taskmobile.AppTestSupport;
 import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.server.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireTest {
@@ -111,5 +117,35 @@ public class QuestionnaireTest {
 		answer(q, "您的年龄", R.id.secondTaskEdit, "30");
 		answer(q, "您的身高（米，一位小数）", R.id.secondTaskEdit, "1.7");
 		answer(q, "本次消费金额（元，两位小数）", R.id.secondTaskEdit, "12.50");
+	}
+
+	@Test
+	public void submittingNowUploadsThePhotosSendsTheAnswersAndSharesTheTask() {
+		QuestionActivity q = Questionnaire.open("13900060005", "1002", "100201", "1");
+		((RadioButton) page(q, "门店是否营业").findViewById(0)).setChecked(true);
+		right(q);
+		Questionnaire.takePhoto(q, "请拍摄门店照片");
+		right(q);
+		answer(q, "备注", R.id.secondTaskEdit, "门口在修路");
+		assertEquals("3", counter(q));
+		q.findViewById(R.id.endTaskQuickCommit).performClick();
+		Intent share = Questionnaire.waitForStart(q, ShareTaskActivity.class);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		State st = AppTestSupport.server().state();
+		State.Answer a = st.answers.get(st.answers.size() - 1);
+		assertEquals("1002", a.taskId);
+		assertEquals("100201", a.subTaskId);
+		assertEquals(1, st.byPhone("13900060005").pending);
+		String photo = new JsonParser().parse(a.json).getAsJsonObject().getAsJsonArray("answers").get(1).getAsJsonObject().get("image").getAsString();
+		boolean stored = false;
+		for (String key : st.uploads.keySet())
+			stored |= key.endsWith("/" + a.responseId + "/202/" + photo);
+		assertTrue(stored);
+		assertTrue(q.isFinishing());
+		ShareTaskActivity s = AppTestSupport.open(share);
+		s.back(null);
+		Intent back = shadowOf(s).getNextStartedActivity();
+		assertEquals(TaskDescripeActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("1002", back.getStringExtra("taskId"));
 	}
 }
