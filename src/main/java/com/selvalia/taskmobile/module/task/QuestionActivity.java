@@ -3338,7 +3338,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 				dialog.dismiss();
 				mustAnswer = false;
 				next(questionNO+1);
-				allSaveQuestionAnswer.setQuestionNO(questionNO);
+				// restoreData resumes one page before the number kept; an answered last page does not step on
+				allSaveQuestionAnswer.setQuestionNO(questionNO == tasks.size() - 1 ? tasks.size() : questionNO);
 				tempSave();
 				finish();
 			}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -45,7 +49,7 @@ final class Questionnaire {
 		return u;
 	}
 
-	/** Logs in and answers the task the way its detail screen starts it; waits until the first page shows. */
+	/** Logs in and answers the task the way its detail screen starts it; waits until the first page or a question shows. */
 	static QuestionActivity open(String phone, String taskId, String subTaskId) {
 		return open(phone, taskId, subTaskId, "0");
 	}
@@ -67,7 +71,9 @@ final class Questionnaire {
 		final QuestionActivity q = AppTestSupport.open(started);
 		AppTestSupport.waitFor(new AppTestSupport.Condition() {
 			public boolean holds() {
-				return !"".equals(((TextView) q.findViewById(R.id.sumNO)).getText().toString());
+				Dialog asked = ShadowDialog.getLatestDialog();
+				return !"".equals(((TextView) q.findViewById(R.id.sumNO)).getText().toString())
+						|| asked instanceof AlertDialog && !(asked instanceof ProgressDialog) && asked.isShowing();
 			}
 		});
 		return q;
@@ -126,6 +132,12 @@ final class Questionnaire {
 			}
 		});
 		return found[0];
+	}
+
+	/** Taps the button (AlertDialog.BUTTON_...) of the dialog shown last. */
+	static void press(int button) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void right(QuestionActivity q) {

@@ -10,11 +10,19 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,6 +33,9 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.selvalia.taskmobile.AppTestSupport;
 import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.common.util.SysCons;
+import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
+import com.selvalia.taskmobile.module.TabActivityGroup;
 import com.selvalia.taskmobile.server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +158,107 @@ public class QuestionnaireTest {
 		Intent back = shadowOf(s).getNextStartedActivity();
 		assertEquals(TaskDescripeActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("1002", back.getStringExtra("taskId"));
+	}
+
+	@Test
+	public void aFailedUploadGetsTheCodesMessageAndARetrySendsWhatIsLeft() {
+		QuestionActivity q = Questionnaire.open("13900060006", "1002", "100201", "1");
+		((RadioButton) page(q, "门店是否营业").findViewById(0)).setChecked(true);
+		right(q);
+		Questionnaire.takePhoto(q, "请拍摄门店照片");
+		right(q);
+		File photo = null;
+		for (File f : new File(SysCons.SAVE_PICTURES).listFiles())
+			if (photo == null || f.lastModified() > photo.lastModified())
+				photo = f;
+		File away = new File(photo.getPath() + ".away");
+		assertTrue(photo.renameTo(away));
+		q.findViewById(R.id.endTaskQuickCommit).performClick();
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				return "部分文件上传失败，请重试".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		int stored = AppTestSupport.server().state().answers.size();
+		assertTrue(away.renameTo(photo));
+		q.findViewById(R.id.endTaskQuickCommit).performClick();
+		Questionnaire.waitForStart(q, ShareTaskActivity.class);
+		assertEquals(stored + 1, AppTestSupport.server().state().answers.size());
+	}
+
+	@Test
+	public void aSubmissionTheServerRefusesShowsItsMessageAndKeepsTheAnswers() {
+		QuestionActivity q = Questionnaire.open("13900060007", "1003", "100301");
+		answer(q, "您的姓名", R.id.secondTaskEdit, "张三");
+		State st = AppTestSupport.server().state();
+		st.users.remove(st.byPhone("13900060007"));
+		q.findViewById(R.id.endTaskQuickCommit).performClick();
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				return "用户不存在".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(!q.isFinishing());
+	}
+
+	@Test
+	public void submittingLaterKeepsTheAnswersForMyTasks() throws Exception {
+		QuestionActivity q = Questionnaire.open("13900060008", "1003", "100301");
+		answer(q, "您的姓名", R.id.secondTaskEdit, "李四");
+		q.findViewById(R.id.endTaskLaterCommit).performClick();
+		assertEquals("已保存，可稍后在“我的任务”中提交", ShadowToast.getTextOfLatestToast());
+		assertEquals(TabActivityGroup.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
+		File saved = new File(Environment.getExternalStorageDirectory().getPath() + "/" + SysCons.LATER_ANSWERS + "/100301");
+		ObjectInputStream in = new ObjectInputStream(new FileInputStream(saved.listFiles()[0]));
+		AllSaveQuestionAnswer later = (AllSaveQuestionAnswer) in.readObject();
+		in.close();
+		assertEquals("李四", later.getAnswers().get(0).getAnswer());
+	}
+
+	@Test
+	public void savingAndLeavingOffersToResumeAndResumingRefillsEveryPage() {
+		QuestionActivity q = Questionnaire.open("13900060009", "1003", "100301");
+		answer(q, "您的姓名", R.id.secondTaskEdit, "王五");
+		((CheckBox) page(q, "您常用的购物方式").findViewById(1)).setChecked(true);
+		q.onBackPressed();
+		Questionnaire.press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(q.isFinishing());
+
+		q = Questionnaire.open("13900060009", "1003", "100301");
+		AlertDialog resume = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("该任务有未完成的答卷，是否继续作答？", shadowOf(resume).getMessage().toString());
+		Questionnaire.press(AlertDialog.BUTTON_POSITIVE);
+		final QuestionActivity resumed = q;
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				return ((ViewGroup) resumed.findViewById(R.id.questionViewPager)).getChildCount() > 0;
+			}
+		});
+		assertEquals("2", counter(q));
+		assertEquals("王五", ((EditText) page(q, "您的姓名").findViewById(R.id.secondTaskEdit)).getText().toString());
+		assertTrue(((CheckBox) page(q, "您常用的购物方式").findViewById(1)).isChecked());
+	}
+
+	@Test
+	public void discardingOnLeaveForgetsTheSavedAnswers() {
+		QuestionActivity q = Questionnaire.open("13900060010", "1004", "100401");
+		((RadioButton) page(q, "您对本次服务是否满意").findViewById(0)).setChecked(true);
+		right(q);
+		q.onBackPressed();
+		Questionnaire.press(AlertDialog.BUTTON_POSITIVE);
+		q = Questionnaire.open("13900060010", "1004", "100401");
+		Questionnaire.press(AlertDialog.BUTTON_POSITIVE);
+		final QuestionActivity resumed = q;
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				return ((ViewGroup) resumed.findViewById(R.id.questionViewPager)).getChildCount() > 0;
+			}
+		});
+		q.onBackPressed();
+		Questionnaire.press(AlertDialog.BUTTON_NEUTRAL);
+		assertTrue(q.isFinishing());
+		q = Questionnaire.open("13900060010", "1004", "100401");
+		assertEquals("1", counter(q));
+		assertTrue(!((RadioButton) page(q, "您对本次服务是否满意").findViewById(0)).isChecked());
 	}
 }
