@@ -5107,6 +5107,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
+					// audioPlay plays myRecAudioFile: the picked file is the one to play now
+					myRecAudioFile = new File(record_path);
 					
 					System.out.println("音频回传的音频路径---" + record_path);
 					try {

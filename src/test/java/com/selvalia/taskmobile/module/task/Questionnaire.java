@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -25,7 +26,11 @@ import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -55,15 +60,24 @@ final class Questionnaire {
 	}
 
 	static QuestionActivity open(String phone, String taskId, String subTaskId, String addressStatus) {
+		return open(phone, taskId, subTaskId, addressStatus, null);
+	}
+
+	/** isMark: the task's watermark setting as the task list hands it on ("0" = none), or null. */
+	static QuestionActivity open(String phone, String taskId, String subTaskId, String addressStatus, String isMark) {
 		logIn(phone);
-		// the phone has its SD card in
+		// the phone has its SD card in, and free memory
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 512L * 1024 * 1024;
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		Intent detail = new Intent(RuntimeEnvironment.getApplication(), TaskDescripeActivity.class);
 		detail.putExtra("taskId", taskId);
 		detail.putExtra("subtaskId", subTaskId);
 		detail.putExtra("taskName", "问卷任务" + taskId);
 		detail.putExtra("reward", "5");
 		detail.putExtra("addressStatus", addressStatus);
+		detail.putExtra("isMark", isMark);
 		TaskDescripeActivity d = Robolectric.buildActivity(TaskDescripeActivity.class, detail).setup().get();
 		d.findViewById(R.id.td_answer).performClick();
 		Intent started = AppTestSupport.started();
@@ -100,6 +114,9 @@ final class Questionnaire {
 	static void takePhoto(QuestionActivity q, String title) {
 		page(q, title).findViewById(R.id.endTaskTakePhoto).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		Dialog source = ShadowDialog.getLatestDialog();
+		if (source != null && source.isShowing())
+			press(AlertDialog.BUTTON_POSITIVE);
 		Intent camera = shadowOf(q).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -148,5 +165,47 @@ final class Questionnaire {
 	/** The question number the counter shows. */
 	static String counter(QuestionActivity q) {
 		return ((TextView) q.findViewById(R.id.currentNO)).getText().toString();
+	}
+	/** What android.html does with the expression the app loaded: get4Android(expr) hands back "true" or "false". */
+	static void bridge(QuestionActivity q, String expression, String value) {
+		WebView wv = (WebView) q.findViewById(R.id.wv);
+		assertEquals("javascript:get4Android(" + expression + ")", shadowOf(wv).getLastLoadedUrl());
+		Object myjs = shadowOf(wv).getJavascriptInterface("myjs");
+		try {
+			myjs.getClass().getMethod("runOnAndroidJavaScript", String.class).invoke(myjs, value);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Answers the five text questions. */
+	static void fillTexts(QuestionActivity q) {
+		answer(q, "您的手机号", R.id.secondTaskEdit, "13800138000");
+		answer(q, "您的电子邮箱", R.id.secondTaskEdit, "a@b.cn");
+		answer(q, "您的年龄", R.id.secondTaskEdit, "30");
+		answer(q, "您的身高（米，一位小数）", R.id.secondTaskEdit, "1.7");
+		answer(q, "本次消费金额（元，两位小数）", R.id.secondTaskEdit, "12.50");
+	}
+
+	/** Answers questionnaire 1001 up to its photo page (Q10). */
+	static QuestionActivity toPhotoPage(String phone) {
+		return toPhotoPage(phone, null);
+	}
+
+	static QuestionActivity toPhotoPage(String phone, String isMark) {
+		QuestionActivity q = open(phone, "1001", "100101", "0", isMark);
+		fillTexts(q);
+		((RadioButton) page(q, "您最常吃的水果").findViewById(0)).setChecked(true);
+		right(q);
+		bridge(q, "0==3", "false");
+		bridge(q, "0!=2", "true");
+		((CheckBox) page(q, "您喜欢的颜色（最多两项）").findViewById(0)).setChecked(true);
+		right(q);
+		((RadioButton) ((RadioGroup) page(q, "其中最喜欢哪一个").findViewById(R.id.fiveTaskRadioGroup)).getChildAt(0)).setChecked(true);
+		right(q);
+		right(q);
+		assertEquals("10", counter(q));
+		return q;
 	}
 }

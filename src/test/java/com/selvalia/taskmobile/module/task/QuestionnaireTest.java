@@ -22,7 +22,9 @@ import java.io.ObjectInputStream;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -88,7 +90,7 @@ public class QuestionnaireTest {
 	@Test
 	public void choicesTakeOtherAnswersWithinTheirLimitsAndFeedLaterQuestions() {
 		QuestionActivity q = Questionnaire.open("13900060004", "1001", "100101");
-		fillTexts(q);
+		Questionnaire.fillTexts(q);
 		right(q);
 		assertEquals("此题为必答题，请先作答", ShadowToast.getTextOfLatestToast());
 		assertEquals("6", counter(q));
@@ -119,15 +121,6 @@ public class QuestionnaireTest {
 		right(q);
 		assertEquals("9", counter(q));
 		assertTrue(page(q, "接下来请为香蕉拍照") != null);
-	}
-
-	/** Answers the five text questions. */
-	private static void fillTexts(QuestionActivity q) {
-		answer(q, "您的手机号", R.id.secondTaskEdit, "13800138000");
-		answer(q, "您的电子邮箱", R.id.secondTaskEdit, "a@b.cn");
-		answer(q, "您的年龄", R.id.secondTaskEdit, "30");
-		answer(q, "您的身高（米，一位小数）", R.id.secondTaskEdit, "1.7");
-		answer(q, "本次消费金额（元，两位小数）", R.id.secondTaskEdit, "12.50");
 	}
 
 	@Test
@@ -260,5 +253,38 @@ public class QuestionnaireTest {
 		q = Questionnaire.open("13900060010", "1004", "100401");
 		assertEquals("1", counter(q));
 		assertTrue(!((RadioButton) page(q, "您对本次服务是否满意").findViewById(0)).isChecked());
+	}
+
+	@Test
+	public void aQuestionWhoseLogicFailsIsSkipped() {
+		QuestionActivity q = Questionnaire.open("13900060011", "1001", "100101");
+		Questionnaire.fillTexts(q);
+		((RadioButton) page(q, "您最常吃的水果").findViewById(2)).setChecked(true);
+		right(q);
+		assertEquals("7", counter(q));
+		Questionnaire.bridge(q, "2==3", "false");
+		Questionnaire.bridge(q, "2!=2", "false");
+		assertEquals("8", counter(q));
+	}
+
+	@Test
+	public void anEndConditionMetEndsTheQuestionnaireAndSubmitsWhatWasAnswered() {
+		QuestionActivity q = Questionnaire.open("13900060012", "1001", "100101");
+		Questionnaire.fillTexts(q);
+		((RadioButton) page(q, "您最常吃的水果").findViewById(3)).setChecked(true);
+		right(q);
+		Questionnaire.bridge(q, "3==3", "true");
+		AlertDialog end = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("根据您的回答，问卷到此结束，请立即提交", shadowOf(end).getMessage().toString());
+		int before = AppTestSupport.server().state().answers.size();
+		Questionnaire.press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(q.isFinishing());
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				return AppTestSupport.server().state().answers.size() > before;
+			}
+		});
+		State st = AppTestSupport.server().state();
+		assertEquals(st.byPhone("13900060012").uId, st.answers.get(st.answers.size() - 1).uId);
 	}
 }
