@@ -94,7 +94,7 @@ final class Questionnaire {
 	}
 
 	/** The page of the pager whose question title is the text. */
-	static View page(QuestionActivity q, String title) {
+	static View page(android.app.Activity q, String title) {
 		ViewGroup pager = (ViewGroup) q.findViewById(R.id.questionViewPager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			TextView t = (TextView) pager.getChildAt(i).findViewById(R.id.taskTitle);
