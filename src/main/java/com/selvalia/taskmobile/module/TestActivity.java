@@ -104,7 +104,8 @@ public class TestActivity extends Activity
         {
         }.getType();
         ArrayList<Question> tasks = gson.fromJson(tasksStr, type_QA);
-        AllSaveQuestionAnswer allSaveQuestionAnswers = gson.fromJson(allSaveQuestionAnswerstr, AllSaveQuestionAnswer.class);
+        // the text is the posted form {retData:{...}}: the answer set is its retData
+        AllSaveQuestionAnswer allSaveQuestionAnswers = gson.fromJson(new com.google.gson.JsonParser().parse(allSaveQuestionAnswerstr).getAsJsonObject().get("retData"), AllSaveQuestionAnswer.class);
 
         String mylogic = LogicTool.getStringFormat(condition,tasks,allSaveQuestionAnswers,tickVariables);
         System.out.println("TestActivity mylogic = " + mylogic);

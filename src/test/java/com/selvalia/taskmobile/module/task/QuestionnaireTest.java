@@ -30,6 +30,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -44,10 +45,24 @@ import com.selvalia.taskmobile.server.State;
 public class QuestionnaireTest {
 
 	@Test
-	public void openingTheQuestionnaireFromTheTaskShowsItsFirstPageWithTheCounter() {
+	public void openingTheQuestionnaireFromTheTaskShowsItsFirstPageWithTheCounterAndTheGuide() {
 		QuestionActivity q = Questionnaire.open("13900060001", "1001", "100101");
 		assertEquals("1", counter(q));
 		assertEquals("15", ((TextView) q.findViewById(R.id.sumNO)).getText().toString());
+		final File cached = new File(Environment.getExternalStorageDirectory().getPath() + SysCons.TOPIC + "/1001.txt");
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				return cached.length() > 0;
+			}
+		});
+		ViewGroup root = (ViewGroup) q.findViewById(R.id.r3);
+		View guide = root.getChildAt(root.getChildCount() - 1);
+		assertTrue(guide instanceof ImageView);
+		guide.performClick();
+		assertEquals(-1, root.indexOfChild(guide));
+		q = Questionnaire.open("13900060013", "1003", "100301");
+		root = (ViewGroup) q.findViewById(R.id.r3);
+		assertTrue(!(root.getChildAt(root.getChildCount() - 1) instanceof ImageView));
 	}
 
 	@Test
