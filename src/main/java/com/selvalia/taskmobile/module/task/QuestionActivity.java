@@ -3338,7 +3338,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 				dialog.dismiss();
 				mustAnswer = false;
 				next(questionNO+1);
-				allSaveQuestionAnswer.setQuestionNO(questionNO);
+				// restoreData resumes one page before the number kept; an answered last page does not step on
+				allSaveQuestionAnswer.setQuestionNO(questionNO == tasks.size() - 1 ? tasks.size() : questionNO);
 				tempSave();
 				finish();
 			}
@@ -5106,6 +5107,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
+					// audioPlay plays myRecAudioFile: the picked file is the one to play now
+					myRecAudioFile = new File(record_path);
 					
 					System.out.println("音频回传的音频路径---" + record_path);
 					try {

@@ -4,14 +4,33 @@ import static org.junit.Assert.assertEquals;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -35,15 +54,30 @@ final class Questionnaire {
 		return u;
 	}
 
-	/** Logs in and answers the task the way its detail screen starts it; waits until the first page shows. */
+	/** Logs in and answers the task the way its detail screen starts it; waits until the first page or a question shows. */
 	static QuestionActivity open(String phone, String taskId, String subTaskId) {
+		return open(phone, taskId, subTaskId, "0");
+	}
+
+	static QuestionActivity open(String phone, String taskId, String subTaskId, String addressStatus) {
+		return open(phone, taskId, subTaskId, addressStatus, null);
+	}
+
+	/** isMark: the task's watermark setting as the task list hands it on ("0" = none), or null. */
+	static QuestionActivity open(String phone, String taskId, String subTaskId, String addressStatus, String isMark) {
 		logIn(phone);
+		// the phone has its SD card in, and free memory
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 512L * 1024 * 1024;
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		Intent detail = new Intent(RuntimeEnvironment.getApplication(), TaskDescripeActivity.class);
 		detail.putExtra("taskId", taskId);
 		detail.putExtra("subtaskId", subTaskId);
 		detail.putExtra("taskName", "问卷任务" + taskId);
 		detail.putExtra("reward", "5");
-		detail.putExtra("addressStatus", "0");
+		detail.putExtra("addressStatus", addressStatus);
+		detail.putExtra("isMark", isMark);
 		TaskDescripeActivity d = Robolectric.buildActivity(TaskDescripeActivity.class, detail).setup().get();
 		d.findViewById(R.id.td_answer).performClick();
 		Intent started = AppTestSupport.started();
@@ -51,14 +85,16 @@ final class Questionnaire {
 		final QuestionActivity q = AppTestSupport.open(started);
 		AppTestSupport.waitFor(new AppTestSupport.Condition() {
 			public boolean holds() {
-				return !"".equals(((TextView) q.findViewById(R.id.sumNO)).getText().toString());
+				Dialog asked = ShadowDialog.getLatestDialog();
+				return !"".equals(((TextView) q.findViewById(R.id.sumNO)).getText().toString())
+						|| asked instanceof AlertDialog && !(asked instanceof ProgressDialog) && asked.isShowing();
 			}
 		});
 		return q;
 	}
 
 	/** The page of the pager whose question title is the text. */
-	static View page(QuestionActivity q, String title) {
+	static View page(android.app.Activity q, String title) {
 		ViewGroup pager = (ViewGroup) q.findViewById(R.id.questionViewPager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			TextView t = (TextView) pager.getChildAt(i).findViewById(R.id.taskTitle);
@@ -74,6 +110,53 @@ final class Questionnaire {
 		right(q);
 	}
 
+	/** Answers the camera the page's button started: writes the picture where the app asked for it. */
+	static void takePhoto(QuestionActivity q, String title) {
+		page(q, title).findViewById(R.id.endTaskTakePhoto).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog source = ShadowDialog.getLatestDialog();
+		if (source != null && source.isShowing())
+			press(AlertDialog.BUTTON_POSITIVE);
+		Intent camera = shadowOf(q).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writePicture(new File(out.getPath()));
+		shadowOf(q).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A small JPEG at the path, as a camera or the album holds it. */
+	static void writePicture(File file) {
+		try {
+			file.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(file);
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits until the app starts a screen of the class, and returns its intent. */
+	static Intent waitForStart(final Activity from, final Class<?> screen) {
+		final Intent[] found = new Intent[1];
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				Intent i = shadowOf(from).getNextStartedActivity();
+				if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()))
+					found[0] = i;
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	/** Taps the button (AlertDialog.BUTTON_...) of the dialog shown last. */
+	static void press(int button) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void right(QuestionActivity q) {
 		q.findViewById(R.id.questionRight).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -82,5 +165,47 @@ final class Questionnaire {
 	/** The question number the counter shows. */
 	static String counter(QuestionActivity q) {
 		return ((TextView) q.findViewById(R.id.currentNO)).getText().toString();
+	}
+	/** What android.html does with the expression the app loaded: get4Android(expr) hands back "true" or "false". */
+	static void bridge(QuestionActivity q, String expression, String value) {
+		WebView wv = (WebView) q.findViewById(R.id.wv);
+		assertEquals("javascript:get4Android(" + expression + ")", shadowOf(wv).getLastLoadedUrl());
+		Object myjs = shadowOf(wv).getJavascriptInterface("myjs");
+		try {
+			myjs.getClass().getMethod("runOnAndroidJavaScript", String.class).invoke(myjs, value);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Answers the five text questions. */
+	static void fillTexts(QuestionActivity q) {
+		answer(q, "您的手机号", R.id.secondTaskEdit, "13800138000");
+		answer(q, "您的电子邮箱", R.id.secondTaskEdit, "a@b.cn");
+		answer(q, "您的年龄", R.id.secondTaskEdit, "30");
+		answer(q, "您的身高（米，一位小数）", R.id.secondTaskEdit, "1.7");
+		answer(q, "本次消费金额（元，两位小数）", R.id.secondTaskEdit, "12.50");
+	}
+
+	/** Answers questionnaire 1001 up to its photo page (Q10). */
+	static QuestionActivity toPhotoPage(String phone) {
+		return toPhotoPage(phone, null);
+	}
+
+	static QuestionActivity toPhotoPage(String phone, String isMark) {
+		QuestionActivity q = open(phone, "1001", "100101", "0", isMark);
+		fillTexts(q);
+		((RadioButton) page(q, "您最常吃的水果").findViewById(0)).setChecked(true);
+		right(q);
+		bridge(q, "0==3", "false");
+		bridge(q, "0!=2", "true");
+		((CheckBox) page(q, "您喜欢的颜色（最多两项）").findViewById(0)).setChecked(true);
+		right(q);
+		((RadioButton) ((RadioGroup) page(q, "其中最喜欢哪一个").findViewById(R.id.fiveTaskRadioGroup)).getChildAt(0)).setChecked(true);
+		right(q);
+		right(q);
+		assertEquals("10", counter(q));
+		return q;
 	}
 }
