@@ -22,9 +22,8 @@ import android.util.Log;
 
 public class FinalDb {
 
-	/** Called instead of dropping every table when the database version changes. */
+	/** The API's upgrade callback; the app passes none, so a new version drops every table. */
 	public interface DbUpdateListener {
-		void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 	}
 
 	private static final String TAG = "FinalDb";
@@ -35,10 +34,10 @@ public class FinalDb {
 	private final boolean debug;
 	private final Set<String> checkedTables = new HashSet<String>();
 
-	private FinalDb(Context appContext, String dbName, boolean debug, int version, DbUpdateListener listener) {
+	private FinalDb(Context appContext, String dbName, boolean debug, int version) {
 		this.appContext = appContext;
 		this.debug = debug;
-		this.db = new Helper(appContext, dbName, version, listener).getWritableDatabase();
+		this.db = new Helper(appContext, dbName, version).getWritableDatabase();
 	}
 
 	public static synchronized FinalDb create(Context context, String dbName, boolean isDebug, int dbVersion,
@@ -49,7 +48,7 @@ public class FinalDb {
 			if (fd != null && fd.db.isOpen()) {
 				fd.db.close();
 			}
-			fd = new FinalDb(app, dbName, isDebug, dbVersion, dbUpdateListener);
+			fd = new FinalDb(app, dbName, isDebug, dbVersion);
 			instances.put(dbName, fd);
 		}
 		return fd;
@@ -223,11 +222,8 @@ public class FinalDb {
 	}
 
 	private static class Helper extends SQLiteOpenHelper {
-		private final DbUpdateListener listener;
-
-		Helper(Context context, String name, int version, DbUpdateListener listener) {
+		Helper(Context context, String name, int version) {
 			super(context, name, null, version);
-			this.listener = listener;
 		}
 
 		@Override
@@ -236,19 +232,6 @@ public class FinalDb {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			if (listener != null) {
-				listener.onUpgrade(db, oldVersion, newVersion);
-			} else {
-				dropTables(db);
-			}
-		}
-
-		@Override
-		public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			onUpgrade(db, oldVersion, newVersion);
-		}
-
-		private static void dropTables(SQLiteDatabase db) {
 			List<String> tables = new ArrayList<String>();
 			Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%'"
 					+ " AND name <> 'android_metadata'", null);

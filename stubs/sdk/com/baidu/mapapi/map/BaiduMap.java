@@ -17,8 +17,6 @@ public class BaiduMap {
 	public final List<Marker> markers = new ArrayList<Marker>();
 	/** Test hook: the marker click listener the app set (a test calls it as a tap on a marker). */
 	public OnMarkerClickListener onMarkerClickListener;
-	/** Test hook: the last location dot the app set. */
-	public MyLocationData myLocationData;
 	private final MapView view;
 	private final UiSettings uiSettings = new UiSettings();
 	LatLng center = new LatLng(39.915, 116.404);
@@ -45,7 +43,6 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		myLocationData = data;
 	}
 
 	public UiSettings getUiSettings() {

@@ -1,17 +1,7 @@
 package com.selvalia.taskmobile.entity;
 
 /**
- * Reply of SAVE_TASK_APPLY (Gson); retData.message is shown to the user.
+ * Reply of SAVE_TASK_APPLY (Gson), in the shape of RegisterJSON; retData.message is shown to the user.
  */
-public class CommitApplyRetData {
-	private RetStatus retStatus;
-	private RetDataMessage retData;
-
-	public RetStatus getRetStatus() {
-		return retStatus;
-	}
-
-	public RetDataMessage getRetData() {
-		return retData;
-	}
+public class CommitApplyRetData extends RegisterJSON {
 }

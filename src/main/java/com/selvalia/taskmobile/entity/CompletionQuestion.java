@@ -26,22 +26,27 @@ public class CompletionQuestion implements QuestionInterface {
 		this.context = context;
 	}
 
-	@SuppressLint("InflateParams")
 	@Override
 	public View getView() {
-		boolean multiLine = "1".equals(question.getMultiText());
+		return view(context, question.getMultiText(), question.getTitle(), question.getInputNum(), question.getMustAnswer());
+	}
+
+	/** The view of a fill-in question from its fields (also for CompletionQuestion_pinlei). */
+	@SuppressLint("InflateParams")
+	static View view(Context context, String multiText, String title, String inputNum, String mustAnswer) {
+		boolean multiLine = "1".equals(multiText);
 		//secondtask.xml 单行输入 / thirdtask.xml 多行输入
 		View view = LayoutInflater.from(context).inflate(multiLine ? R.layout.thirdtask : R.layout.secondtask, null);
 		TextView taskTitle = (TextView) view.findViewById(R.id.taskTitle);
-		taskTitle.setText(question.getTitle());
+		taskTitle.setText(title);
 		EditText edit = (EditText) view.findViewById(multiLine ? R.id.thirdTaskContent : R.id.secondTaskEdit);
 		// An input-num flag of "1" limits the box to digits.
-		if ("1".equals(question.getInputNum())) {
+		if ("1".equals(inputNum)) {
 			edit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		}
 		final ImageView iv_answer = (ImageView) view.findViewById(R.id.iv_answer);
 		//必答项时，图标可见
-		if ("1".equals(question.getMustAnswer())) {
+		if ("1".equals(mustAnswer)) {
 			iv_answer.setVisibility(View.VISIBLE);
 		}
 		// Typed text switches the marker to the answered state (unanswer); an empty box switches it back.

@@ -1,7 +1,7 @@
 package com.selvalia.taskmobile.entity;
 
 /**
- * Reply of LOGIN_BY_ANOTHER and REGISTER (Gson).
+ * Reply of LOGIN_BY_ANOTHER, REGISTER and BANDING_ACCOUNT (Gson).
  */
 public class LoginRetData {
 	private RetStatus retStatus;
@@ -15,7 +15,7 @@ public class LoginRetData {
 		return retData;
 	}
 
-	/** retData of LOGIN_BY_ANOTHER and REGISTER. */
+	/** retData of LOGIN_BY_ANOTHER, REGISTER and BANDING_ACCOUNT. */
 	public static class RetData {
 		private String uId;
 		private String phone;

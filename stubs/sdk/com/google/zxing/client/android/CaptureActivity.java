@@ -1,22 +1,13 @@
-// Stand-in for the code-scan screen CaptureActivity (camera device): finishes at once with the code a test set, else as cancelled.
+// Stand-in for the code-scan screen CaptureActivity (camera device): finishes at once, as when the user cancels.
 package com.google.zxing.client.android;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 public class CaptureActivity extends Activity {
-	/** Test hook: the scanned text returned in the "content" extra; null means the user cancels. */
-	public static String content;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (content == null) {
-			setResult(RESULT_CANCELED);
-		} else {
-			setResult(RESULT_OK, new Intent().putExtra("content", content));
-		}
 		finish();
 	}
 }

@@ -14,9 +14,6 @@ public class State {
 
 	public static class User {
 		public String uId, phone, password, recommendCode;
-		/** uId of the user whose referral code was given at sign-up, or null */
-		public String recommendedBy;
-		public String uuid;
 		/** bound third-party accounts: "qq"/"sina" to the account id */
 		public final Map<String, String> binds = new HashMap<String, String>();
 		/** profile texts under their RetDataMessage keys: nickName, photo, realName, zFBName, sex, birthday, ... */
@@ -37,17 +34,15 @@ public class State {
 
 	public final List<User> users = new ArrayList<User>();
 	public final List<Answer> answers = new ArrayList<Answer>();
-	/** files received by the UpYun form upload, by their save-key; and the logs CRASH_INFO received */
+	/** files received by the UpYun form upload, by their save-key */
 	public final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
-	public final List<String> logs = new ArrayList<String>();
 	/** the last SMS code sent to each phone */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 
-	/** app version info answered by GOT_UPDATE_INFO; downloadURL null means the server's base + "app/taskmobile.apk" */
+	/** app version info answered by GOT_UPDATE_INFO */
 	public int versionCode = 1;
 	public boolean forcedUpgrade;
 	public String versionMessage = "";
-	public String downloadURL;
 
 	private final Random random = new SecureRandom();
 	private int nextUid = 10001;

@@ -42,7 +42,7 @@ class TaskApi implements StubServer.Endpoint {
 
 	/** an application for more time on a sub-task */
 	static class Apply {
-		String uId, taskId, subTaskId, taskName, estimatedTime, reason;
+		String uId, subTaskId, estimatedTime;
 	}
 
 	/** the map shows the sub-tasks within this many metres of the user */
@@ -164,11 +164,8 @@ class TaskApi implements StubServer.Endpoint {
 				return reply("101", "您已申请过该任务", null);
 			Apply a = new Apply();
 			a.uId = uId;
-			a.taskId = t.taskId;
 			a.subTaskId = s.subTaskId;
-			a.taskName = r.param("taskName");
 			a.estimatedTime = r.param("estimatedTime");
-			a.reason = r.param("reason1");
 			applies.add(a);
 			Map<String, Object> d = new LinkedHashMap<String, Object>();
 			d.put("message", "申请已提交，请在" + a.estimatedTime + "内完成任务");

@@ -56,7 +56,7 @@ class UserApi implements StubServer.Endpoint {
 			if (referrer == null && !r.param("recommendedcode").isEmpty())
 				return reply("101", "推荐码不存在", null);
 			u = st.addUser(phone, r.param("passWord"), r.param("nickName"));
-			joined(u, referrer, r);
+			st.smsCodes.remove(u.phone);
 			return reply("100", "注册成功", ids(u, "uId"));
 		}
 		case "user/login.json":
@@ -76,7 +76,7 @@ class UserApi implements StubServer.Endpoint {
 				if (referrer == null && !r.param("recommendedcode").isEmpty())
 					return reply("101", "推荐码不存在", null);
 				u = st.addUser(phone, null, r.param("nickName"));
-				joined(u, referrer, r);
+				st.smsCodes.remove(u.phone);
 				if (!r.param("photo").isEmpty())
 					u.info.put("photo", r.param("photo"));
 			}
@@ -108,7 +108,7 @@ class UserApi implements StubServer.Endpoint {
 		case "app/updateInfo.json": {
 			Map<String, Object> d = new LinkedHashMap<String, Object>();
 			d.put("version", String.valueOf(st.versionCode));
-			d.put("downloadURL", st.downloadURL != null ? st.downloadURL : server.base() + "app/taskmobile.apk");
+			d.put("downloadURL", server.base() + "app/taskmobile.apk");
 			d.put("upgradeStatus", st.forcedUpgrade ? "1" : "0");
 			d.put("message", st.versionMessage);
 			return reply("100", "", d);
@@ -137,12 +137,6 @@ class UserApi implements StubServer.Endpoint {
 	private User referrer(StubServer.Request r) {
 		String code = r.param("recommendedcode");
 		return code.isEmpty() ? null : st.byReferralCode(code);
-	}
-
-	private void joined(User u, User referrer, StubServer.Request r) {
-		u.recommendedBy = referrer == null ? null : referrer.uId;
-		u.uuid = r.param("uuid");
-		st.smsCodes.remove(u.phone);
 	}
 
 	/** uid under the key the caller's parser reads ("uid" for LOGIN, "uId" for the others), phone, referral code, nickname. */

@@ -13,7 +13,6 @@ import com.selvalia.taskmobile.CrashApplication;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.SysCons;
 import com.selvalia.taskmobile.entity.UserInfo;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 账户余额：显示可用和冻结的金额（收入页已载入 UserInfo），由此去兑换现金，
@@ -62,12 +61,5 @@ public class MyAcounterActivity extends Activity {
 		UserInfo userInfo = UserInfo.getUniqueInstance();
 		total.setText(getString(R.string.myacounter_money, money(userInfo.getMyTotleGold())));
 		freeze.setText(getString(R.string.myacounter_money, money(userInfo.getMyFreezeGold())));
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
 	}
 }

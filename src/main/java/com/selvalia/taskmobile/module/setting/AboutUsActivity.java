@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.selvalia.taskmobile.CrashApplication;
 import com.selvalia.taskmobile.R;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 设置页的关于我们：应用介绍和当前版本。
@@ -30,17 +29,5 @@ public class AboutUsActivity extends Activity {
 
 	public void back(View v) {
 		finish();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
 	}
 }

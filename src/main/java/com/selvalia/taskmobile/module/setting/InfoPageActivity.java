@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.selvalia.taskmobile.CrashApplication;
 import com.selvalia.taskmobile.R;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 设置页各说明页（发布任务、通知、客服留言、使用说明）：标题和正文，带返回。
@@ -33,17 +32,5 @@ abstract class InfoPageActivity extends Activity {
 
 	public void back(View v) {
 		finish();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
 	}
 }

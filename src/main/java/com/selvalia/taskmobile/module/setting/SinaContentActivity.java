@@ -30,7 +30,6 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.sina.weibo.sdk.openapi.legacy.StatusesAPI;
-import com.umeng.analytics.MobclickAgent;
 
 import net.tsz.afinal.FinalBitmap;
 
@@ -201,17 +200,5 @@ public class SinaContentActivity extends BaseActivity {
 
 	public void back(View v) {
 		finish();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(mContext);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(mContext);
 	}
 }

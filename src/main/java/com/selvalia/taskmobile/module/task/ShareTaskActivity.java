@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.selvalia.taskmobile.CrashApplication;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.module.TabActivityGroup;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 答案提交成功后的页面：显示结果，可把完成的任务分享出去，然后回到 myType 指定的页面
@@ -55,17 +54,5 @@ public class ShareTaskActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		back(null);
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
 	}
 }

@@ -18,7 +18,6 @@ import com.selvalia.taskmobile.entity.SelectTask;
 import com.selvalia.taskmobile.entity.SelectTaskRetData;
 import com.selvalia.taskmobile.entity.TaskInfo;
 import com.selvalia.taskmobile.entity.TaskTempSaveSub;
-import com.umeng.analytics.MobclickAgent;
 
 import net.tsz.afinal.FinalDb;
 
@@ -166,17 +165,5 @@ public class TaskDescripeActivity extends Activity implements View.OnClickListen
 	public void back(View v) {
 		setResult(RESULT_OK);
 		finish();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
 	}
 }
