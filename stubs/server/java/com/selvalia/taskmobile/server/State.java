@@ -21,8 +21,8 @@ public class State {
 		public final Map<String, String> binds = new HashMap<String, String>();
 		/** profile texts under their RetDataMessage keys: nickName, photo, realName, zFBName, sex, birthday, ... */
 		public final Map<String, String> info = new LinkedHashMap<String, String>();
-		/** account figures */
-		public int credit, pending, qualified, failure;
+		/** account figures (the counts of completed work come from the answers' review states) */
+		public int credit;
 		public double totalGold, freezeGold, exchangeCash;
 		/** "1" when the account changed and the app should mark it */
 		public String updateStatus = "0";

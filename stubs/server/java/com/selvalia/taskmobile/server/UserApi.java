@@ -3,8 +3,9 @@ package com.selvalia.taskmobile.server;
 
 import static com.selvalia.taskmobile.server.StubServer.reply;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import com.selvalia.taskmobile.server.State.User;
@@ -113,9 +114,9 @@ class UserApi implements StubServer.Endpoint {
 			d.put("strTotalGlod", money(u.totalGold));
 			d.put("strFreezeGold", money(u.freezeGold));
 			d.put("strExchangeCash", money(u.exchangeCash));
-			d.put("myPending", String.valueOf(u.pending));
-			d.put("myQualified", String.valueOf(u.qualified));
-			d.put("myFailure", String.valueOf(u.failure));
+			d.put("myPending", String.valueOf(AccountApi.count(st, u.uId, "0")));
+			d.put("myQualified", String.valueOf(AccountApi.count(st, u.uId, "1")));
+			d.put("myFailure", String.valueOf(AccountApi.count(st, u.uId, "2")));
 			d.put("updateStatus", u.updateStatus);
 			return reply("100", "", d);
 		}
@@ -145,7 +146,8 @@ class UserApi implements StubServer.Endpoint {
 		return d;
 	}
 
+	/** At most two decimals, no trailing zeros ("12.5", "7"), as the app's amount check reads them. */
 	static String money(double v) {
-		return String.format(Locale.US, "%.2f", v);
+		return new BigDecimal(v).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 	}
 }

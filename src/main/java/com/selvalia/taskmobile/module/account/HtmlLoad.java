@@ -123,7 +123,7 @@ public final class HtmlLoad extends Activity implements View.OnClickListener {
 			// 重新载入网页
 			iv_error.setVisibility(View.GONE);
 			webview.setVisibility(View.VISIBLE);
-			webview.loadUrl(SysCons.MYACOUNTMONEY + "?uId="
+			webview.loadUrl(SysCons.UNCOMPLETEDTASK_NEW + "?uId="
 					+ UserInfo.getUniqueInstance().getuId());
 			break;
 		default:

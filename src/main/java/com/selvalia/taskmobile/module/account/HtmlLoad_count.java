@@ -119,7 +119,7 @@ public final class HtmlLoad_count extends Activity implements View.OnClickListen
 			iv_error.setVisibility(View.GONE);
 			webview.setVisibility(View.VISIBLE);
 			webview.loadUrl(myUrl + "?uId="
-					+ UserInfo.getUniqueInstance().getuId());
+					+ UserInfo.getUniqueInstance().getuId() + "&status=" + myStatus);
 			break;
 		default:
 			break;

@@ -81,8 +81,8 @@ public class ModifyPhoneOldActivity extends Activity {
 
 		// Index 0 holds the old-phone check and index 1 the new-phone form; showNext and
 		// showPrevious assume this order.
-		viewFlipper.addView(view1, 0);
-		viewFlipper.addView(view2, 1);
+		viewFlipper.addView(view1);
+		viewFlipper.addView(view2);
 
 		viewFlipper.setInAnimation(AnimationUtils.loadAnimation(mContext,
 				R.anim.push_right_in));
