@@ -69,7 +69,7 @@ public class ProfileTest {
 	private static void waitForInfo(final State.User u, final String key, final String value) {
 		waitFor(new Condition() {
 			public boolean holds() {
-				synchronized (Accounts.class) {
+				synchronized (com.selvalia.taskmobile.AppTestSupport.server().state()) {
 					return value.equals(u.info.get(key));
 				}
 			}
