@@ -6,11 +6,17 @@ import java.io.IOException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.selvalia.taskmobile.server.StubServer;
 
 /** What the tests share: the stand-in server, started once and named to SysCons, and the ways of waiting and following screens. */
@@ -54,6 +60,25 @@ public final class AppTestSupport {
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
+		}
+	}
+
+	/**
+	 * loopj 1.4.4's response Handler keeps its AsyncHttpResponseHandler only weakly and the app keeps none, so a garbage
+	 * collection while the callbacks wait in the paused main looper drops them unseen. This shadow (robolectric.properties)
+	 * holds it strongly for as long as the Handler, and so the messages posted to it, live.
+	 */
+	@Implements(className = "com.loopj.android.http.AsyncHttpResponseHandler$ResponderHandler", isInAndroidSdk = false)
+	public static class ShadowResponderHandler {
+		@RealObject
+		private Object real;
+		@SuppressWarnings("unused")
+		private AsyncHttpResponseHandler responder;
+
+		@Implementation
+		protected void __constructor__(AsyncHttpResponseHandler responder) {
+			this.responder = responder;
+			Shadow.invokeConstructor(real.getClass(), real, ClassParameter.from(AsyncHttpResponseHandler.class, responder));
 		}
 	}
 
