@@ -6,6 +6,11 @@ import java.io.IOException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import org.robolectric.android.controller.ActivityController;
 
@@ -19,6 +24,7 @@ import android.widget.TextView;
 
 import com.selvalia.taskmobile.entity.UserInfo;
 import com.selvalia.taskmobile.server.State;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.selvalia.taskmobile.server.StubServer;
 
 /** What the tests share: the stand-in server, started once and named to SysCons, and the ways of waiting and following screens. */
@@ -75,6 +81,25 @@ public final class AppTestSupport {
 				.putString("phone", phone).putString("uid", u.uId).putString("recommendCode", u.recommendCode)
 				.putString("passWord", "123456").putString("auto", "1").commit();
 		return u;
+	}
+
+	/**
+	 * loopj 1.4.4's response Handler keeps its AsyncHttpResponseHandler only weakly and the app keeps none, so a garbage
+	 * collection while the callbacks wait in the paused main looper drops them unseen. This shadow (robolectric.properties)
+	 * holds it strongly for as long as the Handler, and so the messages posted to it, live.
+	 */
+	@Implements(className = "com.loopj.android.http.AsyncHttpResponseHandler$ResponderHandler", isInAndroidSdk = false)
+	public static class ShadowResponderHandler {
+		@RealObject
+		private Object real;
+		@SuppressWarnings("unused")
+		private AsyncHttpResponseHandler responder;
+
+		@Implementation
+		protected void __constructor__(AsyncHttpResponseHandler responder) {
+			this.responder = responder;
+			Shadow.invokeConstructor(real.getClass(), real, ClassParameter.from(AsyncHttpResponseHandler.class, responder));
+		}
 	}
 
 	/** The intent the app started last, or null. */

@@ -68,7 +68,6 @@ class AnswerApi implements StubServer.Endpoint {
 		ans.endTime = text(a, "endTime");
 		ans.json = a.toString();
 		st.answers.add(ans);
-		u.pending++;
 		return reply("100", "提交成功", null);
 	}
 

@@ -154,7 +154,7 @@ public class QuestionnaireTest {
 		State.Answer a = st.answers.get(st.answers.size() - 1);
 		assertEquals("1002", a.taskId);
 		assertEquals("100201", a.subTaskId);
-		assertEquals(1, st.byPhone("13900060005").pending);
+		assertEquals(st.byPhone("13900060005").uId, a.uId);
 		String photo = new JsonParser().parse(a.json).getAsJsonObject().getAsJsonArray("answers").get(1).getAsJsonObject().get("image").getAsString();
 		boolean stored = false;
 		for (String key : st.uploads.keySet())
