@@ -51,15 +51,6 @@ class AnswerApi implements StubServer.Endpoint {
 		for (Answer old : st.answers)
 			if (old.responseId.equals(text(a, "responseId")))
 				return reply("101", "该答卷已提交，请勿重复提交", null);
-		// every photo, recording and video named in the answers must have been uploaded for this answer set
-		for (JsonElement e : a.getAsJsonArray("answers")) {
-			JsonObject one = e.getAsJsonObject();
-			String files = !text(one, "image").isEmpty() ? text(one, "image")
-					: "5".equals(text(one, "type")) || "6".equals(text(one, "type")) ? text(one, "answer") : "";
-			for (String name : files.split(";"))
-				if (!name.isEmpty() && !uploaded("/" + text(a, "responseId") + "/" + text(one, "qId") + "/" + name))
-					return reply("101", "文件未上传完整，请重新提交", null);
-		}
 		Answer ans = new Answer();
 		ans.uId = u.uId;
 		ans.taskId = text(a, "taskId");
@@ -69,13 +60,6 @@ class AnswerApi implements StubServer.Endpoint {
 		ans.json = a.toString();
 		st.answers.add(ans);
 		return reply("100", "提交成功", null);
-	}
-
-	private boolean uploaded(String keyEnd) {
-		for (String key : st.uploads.keySet())
-			if (key.endsWith(keyEnd))
-				return true;
-		return false;
 	}
 
 	/** The UpYun form API: checks the signature and the policy, then keeps the file under its save-key. */

@@ -82,9 +82,13 @@ class QuestionApi implements StubServer.Endpoint {
 		JsonObject task = new JsonObject();
 		task.addProperty("subTaskId", r.param("subTaskId"));
 		task.addProperty("webImagePath", server.base() + "question/images/");
-		task.addProperty("updateTime", q.get("updateTime").getAsString());
+		synchronized (st) {
+			String updated = st.questionnaireUpdated.get(r.param("taskId"));
+			task.addProperty("updateTime", updated != null ? updated : q.get("updateTime").getAsString());
+		}
 		task.addProperty("status", q.get("status").getAsString());
-		task.add("question", questions);
+		if (questions.size() > 0) // a questionnaire with no questions yet has no list
+			task.add("question", questions);
 		Map<String, Object> d = new LinkedHashMap<String, Object>();
 		d.put("task", task);
 		return reply("100", "", d);

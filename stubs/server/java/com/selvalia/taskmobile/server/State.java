@@ -36,6 +36,8 @@ public class State {
 	public final List<Answer> answers = new ArrayList<Answer>();
 	/** files received by the UpYun form upload, by their save-key */
 	public final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
+	/** taskId to the time its questionnaire was changed, where it changed after the seed's updateTime */
+	public final Map<String, String> questionnaireUpdated = new HashMap<String, String>();
 	/** the last SMS code sent to each phone */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 

@@ -5291,6 +5291,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 									filPath = c.getString(0);
 									fileName = filPath.substring(filPath.lastIndexOf("/")+1);
 									Log.e("filPath-----------", filPath);
+									outPath = filPath;
 									
 									MediaTempSave mediaTempSave = new MediaTempSave();
 									mediaTempSave.setTaskId(taskId);

@@ -31,6 +31,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -137,5 +138,61 @@ public class PinleiTest {
 		assertEquals(before + 1, st.answers.size());
 		String json = st.answers.get(st.answers.size() - 1).json;
 		assertTrue(json, json.contains("\"qId\":\"1150101\"") && json.contains("2020/5/8"));
+	}
+
+	@Test
+	public void anItemsPhotosArePickedInTheAlbumThenViewedAndDeleted() {
+		DeviceMedia media = DeviceMedia.install();
+		media.picture("Camera", "d1.jpg");
+		media.picture("Camera", "d2.jpg");
+		QuestionActivity q = toCategoryPage("13900062004");
+		ListView items = (ListView) page(q, "请检查以下品类").findViewById(R.id.sort_listview);
+		items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+		QuestionPinleiActivity form = AppTestSupport.open(shadowOf(q).getNextStartedActivity());
+		View questions = form.findViewById(R.id.dongtaiLayoutPinlei);
+		Button photo = all(questions, Button.class).get(0);
+		photo.performClick();
+		press(AlertDialog.BUTTON_NEGATIVE);
+		Intent album = shadowOf(form).getNextStartedActivity();
+		BucketListActivity picker = AppTestSupport.open(album);
+		assertEquals(BucketListActivity_pinlei.class, picker.getClass());
+		QuestionMediaTest.tap(picker, 0);
+		QuestionMediaTest.tap(picker, 0);
+		QuestionMediaTest.tap(picker, 1);
+		picker.findViewById(R.id.bl_confirm).performClick();
+		shadowOf(form).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+		ImageView thumb = (ImageView) ((ViewGroup) ((ViewGroup) photo.getParent()).getChildAt(2)).getChildAt(0);
+		thumb.performClick();
+		Intent show = shadowOf(form).getNextStartedActivity();
+		ImagesShow viewer = AppTestSupport.open(show);
+		assertEquals(ImagesShow_pinlei.class, viewer.getClass());
+		assertEquals("已选照片（2张）", ((TextView) viewer.findViewById(R.id.is_count)).getText().toString());
+		ListView list = (ListView) viewer.findViewById(R.id.is_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.is_delete).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("已选照片（1张）", ((TextView) viewer.findViewById(R.id.is_count)).getText().toString());
+		AppTestSupport.viewWithText(viewer, viewer.getString(R.string.screens_back)).performClick();
+		shadowOf(form).receiveResult(show, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+		thumb.performClick();
+		assertEquals("d1.jpg", shadowOf(form).getNextStartedActivity().getStringExtra("image"));
+	}
+
+	@Test
+	public void anEndConditionInAPagedQuestionEndsTheQuestionnaireAndSubmitsIt() {
+		QuestionActivity q = toCategoryPage("13900062005");
+		right(q);
+		final int before = AppTestSupport.server().state().answers.size();
+		all(page(q, "门店信息"), RadioButton.class).get(2).setChecked(true);
+		assertEquals("根据您的回答，问卷到此结束，请立即提交", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(q.isFinishing());
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				return AppTestSupport.server().state().answers.size() > before;
+			}
+		});
+		State st = AppTestSupport.server().state();
+		assertEquals(st.byPhone("13900062005").uId, st.answers.get(st.answers.size() - 1).uId);
 	}
 }

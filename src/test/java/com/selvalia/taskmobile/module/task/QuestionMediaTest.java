@@ -31,10 +31,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.client.android.CaptureActivity;
+import com.selvalia.taskmobile.AppTestSupport;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.SysCons;
 
@@ -81,6 +83,41 @@ public class QuestionMediaTest {
 		assertEquals(2, names.length);
 		shadowOf(q).receiveResult(viewer, Activity.RESULT_OK, new Intent().putExtra("image", names[1]));
 		assertEquals("已上传1张，还可上传1张", count(q).getText().toString());
+	}
+
+	/** Taps a cell of the album screen's grid. */
+	static void tap(BucketListActivity picker, int position) {
+		GridView grid = (GridView) picker.findViewById(R.id.bl_grid);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+	}
+
+	@Test
+	public void theAlbumScreenListsTheDevicesAlbumsAndHandsBackThePicturesTickedWithinTheLimit() {
+		DeviceMedia media = DeviceMedia.install();
+		for (String name : new String[] { "a.jpg", "b.jpg", "c.jpg" })
+			media.picture("Camera", name);
+		media.picture("Screenshots", "s.jpg");
+		QuestionActivity q = Questionnaire.toPhotoPage("13900061006");
+		page(q, "请拍摄门店照片").findViewById(R.id.endTaskTakePhoto).performClick();
+		press(AlertDialog.BUTTON_NEGATIVE);
+		Intent album = shadowOf(q).getNextStartedActivity();
+		BucketListActivity picker = AppTestSupport.open(album);
+		GridView grid = (GridView) picker.findViewById(R.id.bl_grid);
+		assertEquals("Screenshots(1)", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.bl_item_text)).getText().toString());
+		tap(picker, 1);
+		assertEquals("Camera", ((TextView) picker.findViewById(R.id.bl_title)).getText().toString());
+		for (int i = 0; i < 3; i++)
+			tap(picker, i);
+		assertEquals("照片数量已达上限", ShadowToast.getTextOfLatestToast());
+		tap(picker, 0);
+		tap(picker, 2);
+		assertEquals("确定(2)", ((TextView) picker.findViewById(R.id.bl_confirm)).getText().toString());
+		picker.findViewById(R.id.bl_confirm).performClick();
+		assertTrue(picker.isFinishing());
+		ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra("img_path_list");
+		assertTrue(picked.get(0).endsWith("Camera/b.jpg") && picked.get(1).endsWith("Camera/a.jpg"));
+		shadowOf(q).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("已上传2张，还可上传0张", count(q).getText().toString());
 	}
 
 	@Test
@@ -188,5 +225,25 @@ public class QuestionMediaTest {
 		Intent play = shadowOf(q).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals(clip.getPath(), play.getData().getPath());
+	}
+
+	@Test
+	public void aRecordedVideoComesBackFromTheCameraAppAsAMediaStoreItemAndPlays() throws Exception {
+		DeviceMedia media = DeviceMedia.install();
+		QuestionActivity q = Questionnaire.toPhotoPage("13900061007");
+		Questionnaire.takePhoto(q, "请拍摄门店照片");
+		for (int i = 0; i < 3; i++)
+			right(q);
+		View videoPage = page(q, "请拍一段店内视频");
+		videoPage.findViewById(R.id.recordVideo).performClick();
+		press(AlertDialog.BUTTON_NEGATIVE);
+		Intent camera = shadowOf(q).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+		File clip = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/VID_0001.mp4");
+		clip.getParentFile().mkdirs();
+		Files.write(clip.toPath(), new byte[] { 7, 8, 9 });
+		shadowOf(q).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(media.video(clip)));
+		videoPage.findViewById(R.id.mediaPlay).performClick();
+		assertEquals(clip.getPath(), shadowOf(q).getNextStartedActivity().getData().getPath());
 	}
 }

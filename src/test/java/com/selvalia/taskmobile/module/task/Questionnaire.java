@@ -54,7 +54,7 @@ final class Questionnaire {
 		return u;
 	}
 
-	/** Logs in and answers the task the way its detail screen starts it; waits until the first page or a question shows. */
+	/** Logs in and answers the task the way its detail screen starts it; waits until the first page or a question shows, or it closes. */
 	static QuestionActivity open(String phone, String taskId, String subTaskId) {
 		return open(phone, taskId, subTaskId, "0");
 	}
@@ -86,7 +86,7 @@ final class Questionnaire {
 		AppTestSupport.waitFor(new AppTestSupport.Condition() {
 			public boolean holds() {
 				Dialog asked = ShadowDialog.getLatestDialog();
-				return !"".equals(((TextView) q.findViewById(R.id.sumNO)).getText().toString())
+				return !"".equals(((TextView) q.findViewById(R.id.sumNO)).getText().toString()) || q.isFinishing()
 						|| asked instanceof AlertDialog && !(asked instanceof ProgressDialog) && asked.isShowing();
 			}
 		});

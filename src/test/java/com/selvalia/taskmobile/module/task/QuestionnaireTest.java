@@ -302,4 +302,31 @@ public class QuestionnaireTest {
 		State st = AppTestSupport.server().state();
 		assertEquals(st.byPhone("13900060012").uId, st.answers.get(st.answers.size() - 1).uId);
 	}
+
+	@Test
+	public void aQuestionnaireChangedOnTheServerSinceItWasCachedClosesThePage() {
+		QuestionActivity q = Questionnaire.open("13900060013", "1004", "100401");
+		q.onBackPressed();
+		Questionnaire.press(AlertDialog.BUTTON_NEUTRAL);
+		State st = AppTestSupport.server().state();
+		synchronized (st) {
+			st.questionnaireUpdated.put("1004", "2025-06-01 10:00:00");
+		}
+		q = Questionnaire.open("13900060013", "1004", "100401");
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+				return d != null && d.isShowing() && "问卷已更新，本页将关闭，请重新进入".equals(shadowOf(d).getMessage().toString());
+			}
+		});
+		Questionnaire.press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(q.isFinishing());
+	}
+
+	@Test
+	public void aTaskWhoseQuestionnaireHasNoQuestionsSaysSoAndCloses() {
+		QuestionActivity q = Questionnaire.open("13900060014", "1005", "100501");
+		assertEquals("该任务没有题目", ShadowToast.getTextOfLatestToast());
+		assertTrue(q.isFinishing());
+	}
 }
