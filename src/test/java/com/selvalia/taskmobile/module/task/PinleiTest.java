@@ -195,4 +195,35 @@ public class PinleiTest {
 		State st = AppTestSupport.server().state();
 		assertEquals(st.byPhone("13900062005").uId, st.answers.get(st.answers.size() - 1).uId);
 	}
+
+	@Test
+	public void aPagedQuestionsPhotosArePickedInTheAlbumThenViewedAndDeleted() {
+		DeviceMedia media = DeviceMedia.install();
+		media.picture("Camera", "p1.jpg");
+		media.picture("Camera", "p2.jpg");
+		QuestionActivity q = toCategoryPage("13900062006");
+		right(q);
+		Button photo = all(page(q, "门店信息"), Button.class).get(0);
+		photo.performClick();
+		press(AlertDialog.BUTTON_NEGATIVE);
+		Intent album = shadowOf(q).getNextStartedActivity();
+		BucketListActivity picker = AppTestSupport.open(album);
+		QuestionMediaTest.tap(picker, 0);
+		QuestionMediaTest.tap(picker, 0);
+		QuestionMediaTest.tap(picker, 1);
+		picker.findViewById(R.id.bl_confirm).performClick();
+		shadowOf(q).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		ImageView thumb = (ImageView) ((ViewGroup) ((ViewGroup) photo.getParent()).getChildAt(2)).getChildAt(0);
+		thumb.performClick();
+		Intent show = shadowOf(q).getNextStartedActivity();
+		assertEquals("p2.jpg;p1.jpg", show.getStringExtra("image"));
+		ImagesShow viewer = AppTestSupport.open(show);
+		ListView list = (ListView) viewer.findViewById(R.id.is_list);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.is_delete).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+		viewer.onBackPressed();
+		shadowOf(q).receiveResult(show, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+		thumb.performClick();
+		assertEquals("p2.jpg", shadowOf(q).getNextStartedActivity().getStringExtra("image"));
+	}
 }
