@@ -63,7 +63,7 @@ public class AppStart {
 	}
 
 	private void show(Activity screen) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.idle();
 		View root = screen.getWindow().getDecorView();
 		System.out.println("== " + screen.getClass().getSimpleName());
 		texts(root, "  ");

@@ -3,6 +3,9 @@ package com.selvalia.taskmobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -10,6 +13,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import org.robolectric.android.controller.ActivityController;
@@ -20,6 +24,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selvalia.taskmobile.entity.UserInfo;
@@ -56,7 +61,7 @@ public final class AppTestSupport {
 	public static void waitFor(Condition condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.holds()) {
 				return;
 			}
@@ -69,6 +74,21 @@ public final class AppTestSupport {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Runs what waits in the main looper. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the latest toast says the text, then forgets it. */
+	public static void toast(final String text) {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		ShadowToast.reset();
 	}
 
 	/** Registers a user on the server and signs the app in as LoginActivity does after a login (UserInfo, prefs "login"). */
@@ -107,6 +127,31 @@ public final class AppTestSupport {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** Waits until the app starts a screen of the class (passing over the others it started) and gives its intent. */
+	public static Intent next(final Class<?> screen) {
+		final Intent[] got = new Intent[1];
+		waitFor(new Condition() {
+			public boolean holds() {
+				Intent i = started();
+				if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()))
+					got[0] = i;
+				return got[0] != null;
+			}
+		});
+		return got[0];
+	}
+
+	/** The stand-in server's answer to a GET of the URL, as the app or a WebView reads it. */
+	public static String fetch(String url) throws IOException {
+		InputStream in = new URL(url).openStream();
+		try {
+			Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
+			return s.hasNext() ? s.next() : "";
+		} finally {
+			in.close();
+		}
+	}
+
 	/** Opens the screen an intent names, as Android would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(Intent intent) {
@@ -129,6 +174,19 @@ public final class AppTestSupport {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Types into the screen's field as a user does, the field focused first (Robolectric's Activity keeps no focus of its own). */
+	public static void type(Activity screen, int id, String text) {
+		EditText field = (EditText) screen.findViewById(id);
+		field.requestFocus();
+		shadowOf(screen).setCurrentFocus(field);
+		field.setText(text);
+	}
+
+	/** The text the screen's view shows. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The shown view with this text (for views the layout gives no id), or null. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.selvalia.taskmobile.AppTestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -54,13 +55,6 @@ public class SignInTest {
 
 	private static LoginActivity startLogin() {
 		return Robolectric.buildActivity(LoginActivity.class).setup().get();
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		EditText field = (EditText) screen.findViewById(id);
-		field.requestFocus();
-		shadowOf(screen).setCurrentFocus(field); // Robolectric's Activity keeps no focus of its own
-		field.setText(text);
 	}
 
 	private static void click(Activity screen, int id) {

@@ -65,7 +65,7 @@ public class CompletedTest {
 		HtmlLoad_count page = open(list);
 		String url = loaded(page);
 		assertEquals(SysCons.COMPLETE_COUNT + "?uId=" + u.uId + "&status=1", url);
-		String html = Accounts.fetch(url);
+		String html = AppTestSupport.fetch(url);
 		assertTrue(html.contains("t-good"));
 		assertFalse(html.contains("t-pend-a") || html.contains("t-other"));
 
@@ -106,7 +106,7 @@ public class CompletedTest {
 		HtmlLoad page = Robolectric.buildActivity(HtmlLoad.class).setup().get();
 		String start = SysCons.UNCOMPLETEDTASK_NEW + "?uId=" + u.uId;
 		assertEquals(start, loaded(page));
-		String html = Accounts.fetch(start);
+		String html = AppTestSupport.fetch(start);
 		assertTrue(html.contains("t-wait") && html.contains("t-redo"));
 		assertFalse(html.contains("t-done"));
 

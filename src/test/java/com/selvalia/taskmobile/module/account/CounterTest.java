@@ -2,6 +2,7 @@ package com.selvalia.taskmobile.module.account;
 
 import static com.selvalia.taskmobile.AppTestSupport.open;
 import static com.selvalia.taskmobile.AppTestSupport.started;
+import static com.selvalia.taskmobile.AppTestSupport.viewWithText;
 import static com.selvalia.taskmobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -78,7 +78,7 @@ public class CounterTest {
 		String page = shadowOf((WebView) balance.get().findViewById(R.id.myacounter_web)).getLastLoadedUrl();
 		assertEquals(SysCons.MYACOUNTMONEY + "?uId=" + u.uId, page);
 
-		Accounts.click(balance.get(), "兑换现金");
+		viewWithText(balance.get(), "兑换现金").performClick();
 		ExchangeMoneyActivity ex = open(started());
 		assertEquals("12.5", ((EditText) ex.findViewById(R.id.exchangeMoney)).getText().toString());
 		AlertDialog confirm = exchange(ex, "6");
@@ -93,13 +93,13 @@ public class CounterTest {
 		assertEquals(6.5, u.totalGold, 1e-9);
 		assertEquals(6.0, u.freezeGold, 1e-9);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.idle();
 		assertTrue(ex.isFinishing());
 
 		balance.pause().resume();
 		assertEquals("6.5 元", ((TextView) balance.get().findViewById(R.id.myacounter_total)).getText().toString());
 		assertEquals("6.0 元", ((TextView) balance.get().findViewById(R.id.myacounter_freeze)).getText().toString());
-		String html = Accounts.fetch(page);
+		String html = AppTestSupport.fetch(page);
 		assertTrue(html.contains("冻结金币：6") && html.contains("提现 6"));
 		assertEquals("0", u.updateStatus);
 	}

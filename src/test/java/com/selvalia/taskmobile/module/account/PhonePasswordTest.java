@@ -3,11 +3,14 @@ package com.selvalia.taskmobile.module.account;
 import static com.selvalia.taskmobile.AppTestSupport.open;
 import static com.selvalia.taskmobile.AppTestSupport.server;
 import static com.selvalia.taskmobile.AppTestSupport.started;
+import static com.selvalia.taskmobile.AppTestSupport.text;
+import static com.selvalia.taskmobile.AppTestSupport.toast;
+import static com.selvalia.taskmobile.AppTestSupport.type;
+import static com.selvalia.taskmobile.AppTestSupport.viewWithText;
 import static com.selvalia.taskmobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
-import android.widget.EditText;
 import android.widget.ViewFlipper;
 
 import com.selvalia.taskmobile.AppTestSupport.Condition;
@@ -33,19 +35,6 @@ import net.tsz.afinal.FinalDb;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhonePasswordTest {
-
-	private static void toast(final String text) {
-		waitFor(new Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		ShadowToast.reset();
-	}
-
-	private static void type(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	private static String sms(String phone) {
 		synchronized (server().state()) {
@@ -78,11 +67,11 @@ public class PhonePasswordTest {
 		savedLogin(u);
 		ProfileTest.profile("13800070031").findViewById(R.id.counter_modifyinfo_phone).performClick();
 		ModifyPhoneOldActivity a = open(started());
-		assertEquals("13800070031", ProfileTest.text(a, R.id.activity_modifyphoneold_phoneNum));
+		assertEquals("13800070031", text(a, R.id.activity_modifyphoneold_phoneNum));
 		a.findViewById(R.id.modifyPhone_get_confirmNum).performClick();
 		toast("验证码已发送");
 		type(a, R.id.modifyPhone_confirmNumold, " " + sms("13800070031") + " ");
-		Accounts.click(a, "下一步");
+		viewWithText(a, "下一步").performClick();
 		final ViewFlipper pages = (ViewFlipper) a.findViewById(R.id.modifyphone_old_viewFlipper);
 		waitFor(new Condition() {
 			public boolean holds() {
@@ -97,7 +86,7 @@ public class PhonePasswordTest {
 		a.findViewById(R.id.modifyPhone_get_confirmNumNew).performClick();
 		toast("验证码已发送");
 		type(a, R.id.modifyPhone_confirmNum_new, sms("13800070032"));
-		Accounts.click(a, "保存");
+		viewWithText(a, "保存").performClick();
 		toast("修改成功");
 		assertEquals("13800070032", u.phone);
 		assertTrue(loginCleared());
@@ -114,7 +103,7 @@ public class PhonePasswordTest {
 		type(a, R.id.modifyPSWOld, "123456");
 		type(a, R.id.modifyPSWNew, "newpass88");
 		type(a, R.id.modifyPSWConfirm, "newpass88");
-		Accounts.click(a, "保存");
+		viewWithText(a, "保存").performClick();
 		toast("修改成功");
 		assertTrue(a.isFinishing());
 		assertEquals("newpass88", u.password);
@@ -123,8 +112,7 @@ public class PhonePasswordTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.login_editText, "13800070033");
 		type(login, R.id.login_passWord, "newpass88");
-		shadowOf(login).setCurrentFocus(login.findViewById(R.id.login_passWord));
-		Accounts.click(login, "登录");
+		viewWithText(login, "登录").performClick();
 		waitFor(new Condition() {
 			public boolean holds() {
 				return RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
@@ -142,12 +130,12 @@ public class PhonePasswordTest {
 		phone.findViewById(R.id.modifyPhone_get_confirmNum).performClick();
 		toast("验证码已发送");
 		type(phone, R.id.modifyPhone_confirmNumold, "x" + sms("13800070034"));
-		Accounts.click(phone, "下一步");
+		viewWithText(phone, "下一步").performClick();
 		toast("验证码错误");
 		final ViewFlipper pages = (ViewFlipper) phone.findViewById(R.id.modifyphone_old_viewFlipper);
 		assertEquals(0, pages.getDisplayedChild());
 		type(phone, R.id.modifyPhone_confirmNumold, sms("13800070034"));
-		Accounts.click(phone, "下一步");
+		viewWithText(phone, "下一步").performClick();
 		waitFor(new Condition() {
 			public boolean holds() {
 				return pages.getDisplayedChild() == 1;
@@ -157,22 +145,22 @@ public class PhonePasswordTest {
 		phone.findViewById(R.id.modifyPhone_get_confirmNumNew).performClick();
 		toast("验证码已发送");
 		type(phone, R.id.modifyPhone_confirmNum_new, "x" + sms("13800070035"));
-		Accounts.click(phone, "保存");
+		viewWithText(phone, "保存").performClick();
 		toast("修改失败");
 		assertEquals("13800070034", u.phone);
 
 		ChangepsdActivity psw = Robolectric.buildActivity(ChangepsdActivity.class).setup().get();
 		type(psw, R.id.modifyPSWOld, "123");
 		type(psw, R.id.modifyPSWNew, "newpass88");
-		Accounts.click(psw, "保存");
+		viewWithText(psw, "保存").performClick();
 		assertEquals("密码长度须为6-20位", ShadowToast.getTextOfLatestToast());
 		type(psw, R.id.modifyPSWOld, "123456");
 		type(psw, R.id.modifyPSWConfirm, "newpass89");
-		Accounts.click(psw, "保存");
+		viewWithText(psw, "保存").performClick();
 		assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
 		type(psw, R.id.modifyPSWOld, "654321");
 		type(psw, R.id.modifyPSWConfirm, "newpass88");
-		Accounts.click(psw, "保存");
+		viewWithText(psw, "保存").performClick();
 		toast("修改失败");
 		assertFalse(psw.isFinishing());
 		assertEquals("123456", u.password);

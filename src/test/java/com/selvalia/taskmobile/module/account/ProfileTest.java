@@ -1,7 +1,9 @@
 package com.selvalia.taskmobile.module.account;
 
 import static com.selvalia.taskmobile.AppTestSupport.open;
+import static com.selvalia.taskmobile.AppTestSupport.idle;
 import static com.selvalia.taskmobile.AppTestSupport.started;
+import static com.selvalia.taskmobile.AppTestSupport.text;
 import static com.selvalia.taskmobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +20,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.selvalia.taskmobile.AppTestSupport.Condition;
 import com.selvalia.taskmobile.AppTestSupport;
@@ -30,10 +30,6 @@ import com.selvalia.taskmobile.server.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Opens the profile from the counter tab as the user does and waits until it shows the phone. */
 	static ModifyInfo_new profile(final String phone) {
@@ -45,10 +41,6 @@ public class ProfileTest {
 			}
 		});
 		return info;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the row, types into the dialog's EditText and confirms. */
@@ -70,7 +62,7 @@ public class ProfileTest {
 	private static void waitForInfo(final State.User u, final String key, final String value) {
 		waitFor(new Condition() {
 			public boolean holds() {
-				synchronized (com.selvalia.taskmobile.AppTestSupport.server().state()) {
+				synchronized (AppTestSupport.server().state()) {
 					return value.equals(u.info.get(key));
 				}
 			}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -68,16 +67,6 @@ public class RecommendFriendActivityTest {
 		});
 	}
 
-	private static void tap(Activity a, int text) {
-		ArrayList<View> found = new ArrayList<View>();
-		a.getWindow().getDecorView().findViewsWithText(found, a.getString(text), View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void referralCodeIsFetchedAndTheShareTextLoaded() {
 		State.User u = AppTestSupport.logIn("13800081001");
@@ -93,7 +82,7 @@ public class RecommendFriendActivityTest {
 		final String shown = rf.getString(R.string.activity41) + u.recommendCode;
 		AppTestSupport.waitFor(new AppTestSupport.Condition() {
 			public boolean holds() {
-				return shown.equals(text(rf, R.id.tv_getinvatenum));
+				return shown.equals(AppTestSupport.text(rf, R.id.tv_getinvatenum));
 			}
 		});
 		assertEquals(View.GONE, rf.findViewById(R.id.bt_getInvateNum).getVisibility());
@@ -135,7 +124,7 @@ public class RecommendFriendActivityTest {
 		waitLoaded();
 		rf.findViewById(R.id.rec_sina).performClick();
 		SinaContentActivity sina = AppTestSupport.open(AppTestSupport.started());
-		assertTrue(text(sina, R.id.sina_content).contains(u.recommendCode));
+		assertTrue(AppTestSupport.text(sina, R.id.sina_content).contains(u.recommendCode));
 
 		Bundle auth = new Bundle();
 		auth.putString("access_token", "token-81003");
@@ -144,7 +133,7 @@ public class RecommendFriendActivityTest {
 		SsoHandler.answer = auth;
 		FriendshipsAPI.friendsAnswer = "{\"users\":[{\"screen_name\":\"小明\",\"profile_image_url\":\"\"},"
 				+ "{\"screen_name\":\"小红\",\"profile_image_url\":\"\"}]}";
-		tap(sina, R.string.sinacontent_at);
+		AppTestSupport.viewWithText(sina, sina.getString(R.string.sinacontent_at)).performClick();
 		Intent pick = AppTestSupport.started();
 		RecSinaweiboActivity friends = AppTestSupport.open(pick);
 		ListView list = (ListView) friends.findViewById(R.id.sina_list);
@@ -170,7 +159,7 @@ public class RecommendFriendActivityTest {
 
 		shadowOf(sina).receiveResult(pick, Activity.RESULT_OK, picked);
 		StatusesAPI.statusAnswer = "{\"id\":1}";
-		tap(sina, R.string.sinacontent_send);
+		AppTestSupport.viewWithText(sina, sina.getString(R.string.sinacontent_send)).performClick();
 		AppTestSupport.waitFor(new AppTestSupport.Condition() {
 			public boolean holds() {
 				return sina.isFinishing();
@@ -187,14 +176,14 @@ public class RecommendFriendActivityTest {
 		RecommendFriendActivity rf = open();
 		rf.findViewById(R.id.tv_desc1).performClick();
 		RecommandCodeIncomeActivity income = AppTestSupport.open(AppTestSupport.started());
-		assertEquals("您一个月获得提成是：20 * 30 * 15 * 10% = 900元", text(income, R.id.tv_desc3));
-		assertEquals("您一年获得提成是：20 * 30 * 15 * 10% * 12 = 10800元", text(income, R.id.tv_desc4));
-		tap(income, R.string.screens_back);
+		assertEquals("您一个月获得提成是：20 * 30 * 15 * 10% = 900元", AppTestSupport.text(income, R.id.tv_desc3));
+		assertEquals("您一年获得提成是：20 * 30 * 15 * 10% * 12 = 10800元", AppTestSupport.text(income, R.id.tv_desc4));
+		AppTestSupport.viewWithText(income, income.getString(R.string.screens_back)).performClick();
 		assertTrue(income.isFinishing());
 
 		rf.findViewById(R.id.tv_desc2).performClick();
 		RecommandCodeDetailsActivity details = AppTestSupport.open(AppTestSupport.started());
-		tap(details, R.string.screens_back);
+		AppTestSupport.viewWithText(details, details.getString(R.string.screens_back)).performClick();
 		assertTrue(details.isFinishing());
 	}
 

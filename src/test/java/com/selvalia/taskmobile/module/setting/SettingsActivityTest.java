@@ -23,7 +23,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,14 +51,6 @@ public class SettingsActivityTest {
 			}
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private void waitForToast(final String text) {
-		AppTestSupport.waitFor(new AppTestSupport.Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	@After
@@ -124,7 +115,7 @@ public class SettingsActivityTest {
 	public void noNewerVersionSaysSoAndLeavesNoMark() {
 		SettingsActivity tab = openTab("13800080002");
 		tab.findViewById(R.id.version).performClick();
-		waitForToast(tab.getString(R.string.activity48));
+		AppTestSupport.toast(tab.getString(R.string.activity48));
 		assertEquals(View.GONE, tab.findViewById(R.id.hasnew).getVisibility());
 	}
 
@@ -151,7 +142,7 @@ public class SettingsActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(tab.getString(R.string.activity45), shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.idle();
 		assertTrue(tab.isFinishing());
 		assertTrue(help.isFinishing());
 	}

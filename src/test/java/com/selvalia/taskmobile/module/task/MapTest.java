@@ -1,6 +1,6 @@
 package com.selvalia.taskmobile.module.task;
 
-import static com.selvalia.taskmobile.module.task.TaskScreens.next;
+import static com.selvalia.taskmobile.AppTestSupport.next;
 import static com.selvalia.taskmobile.module.task.TaskScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,11 +133,11 @@ public class MapTest {
 		detail.findViewById(R.id.td_quit).performClick();
 		QuitTaskActivity quit = AppTestSupport.open(next(QuitTaskActivity.class));
 		quit.findViewById(R.id.quit_task).performClick();
-		final String mine = "task/mapInfo.json?uId=" + u.uId + "&range=39.9335%20116.4550";
+		final String mine = AppTestSupport.server().base() + "task/mapInfo.json?uId=" + u.uId + "&range=39.9335%20116.4550";
 		AppTestSupport.waitFor(new AppTestSupport.Condition() {
 			public boolean holds() {
 				try {
-					return !TaskScreens.get(mine).contains("\"applyed\":\"1\"");
+					return !AppTestSupport.fetch(mine).contains("\"applyed\":\"1\"");
 				} catch (Exception e) {
 					throw new IllegalStateException(e);
 				}

@@ -1,7 +1,7 @@
 package com.selvalia.taskmobile.module.task;
 
-import static com.selvalia.taskmobile.module.task.TaskScreens.byText;
-import static com.selvalia.taskmobile.module.task.TaskScreens.next;
+import static com.selvalia.taskmobile.AppTestSupport.next;
+import static com.selvalia.taskmobile.AppTestSupport.viewWithText;
 import static com.selvalia.taskmobile.module.task.TaskScreens.row;
 import static com.selvalia.taskmobile.module.task.TaskScreens.rows;
 import static com.selvalia.taskmobile.module.task.TaskScreens.tap;
@@ -9,7 +9,6 @@ import static com.selvalia.taskmobile.module.task.TaskScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -51,7 +49,7 @@ public class MyTasksTest {
 	/** "我的任务" of the work tab */
 	private static OtherTasksActivity openMyTasks() {
 		TaskActivity work = TaskScreens.openWorkTab();
-		byText(work.getWindow().getDecorView(), "我的任务").performClick();
+		viewWithText(work, "我的任务").performClick();
 		return AppTestSupport.open(next(OtherTasksActivity.class));
 	}
 
@@ -97,7 +95,7 @@ public class MyTasksTest {
 		});
 
 		my.findViewById(R.id.iv_unComplete).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.idle();
 		assertEquals(my.getString(R.string.activity63), title(my));
 		assertEquals("超市货架巡查", text(row(list, 0), R.id.survery_name));
 		tap(list, 0);
@@ -113,25 +111,25 @@ public class MyTasksTest {
 		File temp = TaskScreens.saveAnswer(SysCons.TEMP_SAVE, "1002", "100201", "r2", "超市货架巡查_三里屯店");
 		OtherTasksActivity my = openMyTasks();
 		ListView list = rows(my, R.id.lv_content, 1);
-		View delete = byText(my.findViewById(R.id.ll_other_editBar), "删除");
 		my.findViewById(R.id.iv_other_edit).performClick();
 		assertEquals(View.VISIBLE, my.findViewById(R.id.ll_other_editBar).getVisibility());
+		View delete = viewWithText(my, "删除");
 		delete.performClick();
 		assertEquals(my.getString(R.string.activity64), ShadowToast.getTextOfLatestToast());
 
 		((CheckBox) row(list, 0).findViewById(R.id.cb_uncommit)).setChecked(true);
 		delete.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.idle();
 		assertFalse(later.exists());
 		assertTrue(temp.exists());
 
 		my.findViewById(R.id.iv_unComplete).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.idle();
 		((CheckBox) row(list, 0).findViewById(R.id.cb_uncommit)).setChecked(true);
 		delete.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.idle();
 		assertFalse(temp.exists());
 		assertEquals(my.getString(R.string.activity62), title(my));
 	}

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,14 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -52,15 +47,6 @@ public class PinleiTest {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
 				found.addAll(all(((ViewGroup) root).getChildAt(i), type));
 		return found;
-	}
-
-	/** Answers the camera a screen started for the request with a picture. */
-	static void camera(Activity screen) {
-		Intent camera = shadowOf(screen).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Questionnaire.writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static QuestionActivity toCategoryPage(String phone) {
@@ -91,7 +77,7 @@ public class PinleiTest {
 		all(questions, CheckBox.class).get(1).setChecked(true);
 		all(questions, Button.class).get(0).performClick();
 		press(AlertDialog.BUTTON_POSITIVE);
-		camera(form);
+		Questionnaire.camera(form);
 		form.findViewById(R.id.questionBackPinlei).performClick();
 		assertTrue(form.isFinishing());
 		shadowOf(form).getResultCode();
@@ -125,15 +111,15 @@ public class PinleiTest {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2020, 4, 8);
 		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.idle();
 		assertEquals("2020/5/8", fields.get(0).getText().toString());
 		(all(paged, RadioButton.class).get(1)).setChecked(true);
 		all(paged, Button.class).get(0).performClick();
 		press(AlertDialog.BUTTON_POSITIVE);
-		camera(q);
+		Questionnaire.camera(q);
 		int before = AppTestSupport.server().state().answers.size();
 		q.findViewById(R.id.endTaskQuickCommit).performClick();
-		Questionnaire.waitForStart(q, ShareTaskActivity.class);
+		AppTestSupport.next(ShareTaskActivity.class);
 		State st = AppTestSupport.server().state();
 		assertEquals(before + 1, st.answers.size());
 		String json = st.answers.get(st.answers.size() - 1).json;

@@ -54,10 +54,7 @@ public class QuestionMediaTest {
 		View button = page(q, "请拍摄门店照片").findViewById(R.id.endTaskTakePhoto);
 		button.performClick();
 		press(AlertDialog.BUTTON_POSITIVE);
-		Intent camera = shadowOf(q).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Questionnaire.writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(q).receiveResult(camera, Activity.RESULT_OK, null);
+		Questionnaire.camera(q);
 		assertEquals("已上传1张，还可上传1张", count(q).getText().toString());
 
 		button.performClick();

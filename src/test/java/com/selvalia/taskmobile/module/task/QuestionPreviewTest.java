@@ -29,7 +29,7 @@ public class QuestionPreviewTest {
 
 	@Test
 	public void previewingShowsEveryPageAndATitlePictureOpensFullScreen() {
-		Questionnaire.logIn("13900063001");
+		AppTestSupport.logIn("13900063001");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent detail = new Intent(RuntimeEnvironment.getApplication(), TaskDescripeActivity.class);
 		detail.putExtra("taskId", "1001");

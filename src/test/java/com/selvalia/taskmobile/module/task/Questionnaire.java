@@ -23,7 +23,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,22 +35,11 @@ import android.widget.TextView;
 
 import com.selvalia.taskmobile.AppTestSupport;
 import com.selvalia.taskmobile.R;
-import com.selvalia.taskmobile.entity.UserInfo;
-import com.selvalia.taskmobile.server.State;
 
 /** What the questionnaire tests share: a logged-in user, and the questionnaire opened from its task's detail screen. */
 final class Questionnaire {
 
 	private Questionnaire() {
-	}
-
-	/** Registers the user on the server and keeps what LoginActivity keeps after a login. */
-	static State.User logIn(String phone) {
-		State.User u = AppTestSupport.server().state().addUser(phone, "123456", "答题人");
-		UserInfo.getUniqueInstance().setuId(u.uId);
-		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-				.putString("phone", phone).putString("uid", u.uId).putString("auto", "1").commit();
-		return u;
 	}
 
 	/** Logs in and answers the task the way its detail screen starts it; waits until the first page or a question shows, or it closes. */
@@ -65,7 +53,7 @@ final class Questionnaire {
 
 	/** isMark: the task's watermark setting as the task list hands it on ("0" = none), or null. */
 	static QuestionActivity open(String phone, String taskId, String subTaskId, String addressStatus, String isMark) {
-		logIn(phone);
+		AppTestSupport.logIn(phone);
 		// the phone has its SD card in, and free memory
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
@@ -113,16 +101,20 @@ final class Questionnaire {
 	/** Answers the camera the page's button started: writes the picture where the app asked for it. */
 	static void takePhoto(QuestionActivity q, String title) {
 		page(q, title).findViewById(R.id.endTaskTakePhoto).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.idle();
 		Dialog source = ShadowDialog.getLatestDialog();
 		if (source != null && source.isShowing())
 			press(AlertDialog.BUTTON_POSITIVE);
-		Intent camera = shadowOf(q).getNextStartedActivity();
+		camera(q);
+	}
+
+	/** Answers the camera a screen started for the request with a picture. */
+	static void camera(Activity screen) {
+		Intent camera = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		writePicture(new File(out.getPath()));
-		shadowOf(q).receiveResult(camera, Activity.RESULT_OK, null);
-		shadowOf(Looper.getMainLooper()).idle();
+		writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+		AppTestSupport.idle();
 	}
 
 	/** A small JPEG at the path, as a camera or the album holds it. */
@@ -137,29 +129,15 @@ final class Questionnaire {
 		}
 	}
 
-	/** Waits until the app starts a screen of the class, and returns its intent. */
-	static Intent waitForStart(final Activity from, final Class<?> screen) {
-		final Intent[] found = new Intent[1];
-		AppTestSupport.waitFor(new AppTestSupport.Condition() {
-			public boolean holds() {
-				Intent i = shadowOf(from).getNextStartedActivity();
-				if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()))
-					found[0] = i;
-				return found[0] != null;
-			}
-		});
-		return found[0];
-	}
-
 	/** Taps the button (AlertDialog.BUTTON_...) of the dialog shown last. */
 	static void press(int button) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.idle();
 	}
 
 	static void right(QuestionActivity q) {
 		q.findViewById(R.id.questionRight).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.idle();
 	}
 
 	/** The question number the counter shows. */
@@ -176,7 +154,7 @@ final class Questionnaire {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.idle();
 	}
 
 	/** Answers the five text questions. */

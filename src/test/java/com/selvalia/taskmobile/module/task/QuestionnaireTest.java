@@ -22,9 +22,7 @@ import java.io.ObjectInputStream;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -148,7 +146,7 @@ public class QuestionnaireTest {
 		answer(q, "备注", R.id.secondTaskEdit, "门口在修路");
 		assertEquals("3", counter(q));
 		q.findViewById(R.id.endTaskQuickCommit).performClick();
-		Intent share = Questionnaire.waitForStart(q, ShareTaskActivity.class);
+		Intent share = AppTestSupport.next(ShareTaskActivity.class);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		State st = AppTestSupport.server().state();
 		State.Answer a = st.answers.get(st.answers.size() - 1);
@@ -190,7 +188,7 @@ public class QuestionnaireTest {
 		int stored = AppTestSupport.server().state().answers.size();
 		assertTrue(away.renameTo(photo));
 		q.findViewById(R.id.endTaskQuickCommit).performClick();
-		Questionnaire.waitForStart(q, ShareTaskActivity.class);
+		AppTestSupport.next(ShareTaskActivity.class);
 		assertEquals(stored + 1, AppTestSupport.server().state().answers.size());
 	}
 

@@ -1,6 +1,6 @@
 package com.selvalia.taskmobile.module.task;
 
-import static com.selvalia.taskmobile.module.task.TaskScreens.next;
+import static com.selvalia.taskmobile.AppTestSupport.next;
 import static com.selvalia.taskmobile.module.task.TaskScreens.row;
 import static com.selvalia.taskmobile.module.task.TaskScreens.rows;
 import static com.selvalia.taskmobile.module.task.TaskScreens.tap;

@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -39,7 +38,7 @@ final class TaskScreens {
 		AppTestSupport.server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class).putExtra("flag", "0");
-		return Robolectric.buildActivity(TaskActivity.class, intent).setup().get();
+		return AppTestSupport.open(intent);
 	}
 
 	/** The list once it shows at least n rows (below its pull header). */
@@ -61,45 +60,9 @@ final class TaskScreens {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** The view of the screen that shows the text (for views the layout gives no id). */
-	static View byText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		if (root instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-				View v = byText(((android.view.ViewGroup) root).getChildAt(i), text);
-				if (v != null)
-					return v;
-			}
-		return null;
-	}
-
 	static void tap(ListView list, int i) {
 		int p = i + list.getHeaderViewsCount();
 		list.performItemClick(row(list, i), p, list.getAdapter().getItemId(p));
-	}
-
-	/** The next screen the app started, once it did. */
-	static Intent next(final Class<?> screen) {
-		final Intent[] got = new Intent[1];
-		AppTestSupport.waitFor(new AppTestSupport.Condition() {
-			public boolean holds() {
-				Intent i = AppTestSupport.started();
-				if (i != null && i.getComponent().getClassName().equals(screen.getName()))
-					got[0] = i;
-				return got[0] != null;
-			}
-		});
-		return got[0];
-	}
-
-	/** The server's own answer to a GET (path and query), as the app would read it. */
-	static String get(String pathAndQuery) throws Exception {
-		java.io.InputStream in = new java.net.URL(AppTestSupport.server().base() + pathAndQuery).openStream();
-		java.util.Scanner s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
-		String text = s.hasNext() ? s.next() : "";
-		in.close();
-		return text;
 	}
 
 	/** Pulls the list down past its header and lets go. */
