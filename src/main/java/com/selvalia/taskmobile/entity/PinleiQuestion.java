@@ -15,21 +15,29 @@ import com.selvalia.taskmobile.R;
 public class PinleiQuestion implements QuestionInterface {
 	private Context context;
 	private Question question;
+	private final int layout;
+	private final int tag;
 
 	public PinleiQuestion(Question question, Context context) {
+		// Tag 20 marks the category type.
+		this(question, context, R.layout.pinleitask, 20);
+	}
+
+	/** The page of another type built the same way: its layout, and the tag that marks the type. */
+	PinleiQuestion(Question question, Context context, int layout, int tag) {
 		this.question = question;
 		this.context = context;
+		this.layout = layout;
+		this.tag = tag;
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView() {
-		//pinleitask.xml 品类
-		View view = LayoutInflater.from(context).inflate(R.layout.pinleitask, null);
+		View view = LayoutInflater.from(context).inflate(layout, null);
 		TextView taskTitle = (TextView) view.findViewById(R.id.taskTitle);
 		taskTitle.setText(question.getTitle());
-		// Tag 20 marks the category type.
-		view.setTag(20);
+		view.setTag(tag);
 		return view;
 	}
 }
