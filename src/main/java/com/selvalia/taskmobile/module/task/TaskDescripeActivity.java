@@ -11,13 +11,18 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.CrashApplication;
 import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.common.util.SysCons;
 import com.selvalia.taskmobile.common.util.Tools;
 import com.selvalia.taskmobile.entity.SelectTask;
 import com.selvalia.taskmobile.entity.SelectTaskRetData;
 import com.selvalia.taskmobile.entity.TaskInfo;
 import com.selvalia.taskmobile.entity.TaskTempSaveSub;
+import com.selvalia.taskmobile.entity.UserInfo;
 
 import net.tsz.afinal.FinalDb;
 
@@ -65,8 +70,29 @@ public class TaskDescripeActivity extends Activity implements View.OnClickListen
 				}
 			}
 		}
-		((TextView) findViewById(R.id.td_name)).setText(taskName == null ? "" : taskName.split("_")[0]);
-		((TextView) findViewById(R.id.td_reward)).setText(reward == null ? "" : getString(R.string.taskdescripe_reward, reward));
+		showNameAndReward();
+		// 地图打开时不带名称和奖励：与列表一样取该任务的子任务，用子任务号对应的那条
+		if ((taskName == null || reward == null) && taskId != null && subTaskId != null) {
+			RequestParams params = new RequestParams();
+			params.put("uId", UserInfo.getUniqueInstance().getuId());
+			params.put("taskId", taskId);
+			AsyncHttpClient client = new AsyncHttpClient();
+			client.setTimeout(SysCons.TIME_OUT);
+			client.get(SysCons.GOT_SUBTASK_NODISTANCE, params, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(String content) {
+					SelectTaskRetData data = new Gson().fromJson(content, SelectTaskRetData.class);
+					if (data == null || data.getRetData() == null || data.getRetData().getTask() == null) return;
+					for (SelectTask sub : data.getRetData().getTask()) {
+						if (subTaskId.equals(sub.getSubTaskId())) {
+							if (taskName == null) taskName = sub.getTaskName();
+							if (reward == null) reward = sub.getReward();
+							showNameAndReward();
+						}
+					}
+				}
+			});
+		}
 		StringBuilder sb = new StringBuilder();
 		line(sb, R.string.taskdescripe_address, address);
 		if (executeNum != null && subTaskId != null) {
@@ -90,6 +116,11 @@ public class TaskDescripeActivity extends Activity implements View.OnClickListen
 			findViewById(R.id.td_preview).setVisibility(View.GONE);
 		}
 		CrashApplication.getInstance().addActivity(this);
+	}
+
+	private void showNameAndReward() {
+		((TextView) findViewById(R.id.td_name)).setText(taskName == null ? "" : taskName.split("_")[0]);
+		((TextView) findViewById(R.id.td_reward)).setText(reward == null ? "" : getString(R.string.taskdescripe_reward, reward));
 	}
 
 	private void line(StringBuilder sb, int label, String value) {

@@ -84,6 +84,17 @@ public class MapTest {
 		Intent in = next(TaskDescripeActivity.class);
 		assertEquals("100201", in.getStringExtra("subtaskId"));
 		assertEquals("1", in.getStringExtra("addressStatus"));
+		final TaskDescripeActivity detail = AppTestSupport.open(in);
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				return AppTestSupport.text(detail, R.id.td_reward).equals(detail.getString(R.string.taskdescripe_reward, "20.0"));
+			}
+		});
+		assertEquals("超市货架巡查", AppTestSupport.text(detail, R.id.td_name));
+		detail.findViewById(R.id.td_answer).performClick();
+		Intent answer = next(QuestionActivity.class);
+		assertEquals("超市货架巡查_三里屯店", answer.getStringExtra("title"));
+		assertEquals("20.0", answer.getStringExtra("reward"));
 
 		assertEquals("13.7" + map.getString(R.string.meter), text(window(map, "中关村"), R.id.popupview_length));
 	}
