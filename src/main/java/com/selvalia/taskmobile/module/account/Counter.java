@@ -470,7 +470,7 @@ public class Counter extends Activity implements OnClickListener {
 
 	/**
 	 * Sorts a credit score into one to five stars. Scores from 0 to 999 get one star, 1000 to 4999
-	 * get two, 5001 to 9999 get three, 10001 to 29999 get four, and 30001 or more get five. Every
+	 * get two, 5000 to 9999 get three, 10000 to 29999 get four, and 30000 or more get five. Every
 	 * other value falls to the final else and gets one star.
 	 */
 	private LEVEL_NEW getLevel_NEW(int levelNO) {
@@ -481,11 +481,11 @@ public class Counter extends Activity implements OnClickListener {
 			level = LEVEL_NEW.oneRedHeart;
 		} else if (1000 <= levelNO && levelNO < 5000) {
 			level = LEVEL_NEW.twoRedHeart;
-		} else if (5001 <= levelNO && levelNO < 10000) {
+		} else if (5000 <= levelNO && levelNO < 10000) {
 			level = LEVEL_NEW.threeRedHeart;
-		} else if (10001 <= levelNO && levelNO < 30000) {
+		} else if (10000 <= levelNO && levelNO < 30000) {
 			level = LEVEL_NEW.fourRedHeart;
-		} else if (30001 <= levelNO) {
+		} else if (30000 <= levelNO) {
 			level = LEVEL_NEW.fiveRedHeart;
 		} else {
 			level = LEVEL_NEW.oneRedHeart;

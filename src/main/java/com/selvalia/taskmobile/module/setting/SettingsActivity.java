@@ -101,6 +101,7 @@ public class SettingsActivity extends Activity {
 							/*设置"OK"按钮的内容，和点击事件*/
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								Tools.delLoginInfoPreferences(mContext);
 								CrashApplication.getInstance().exit();
 								SettingsActivity.this.finish();
 							}

@@ -5524,7 +5524,6 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					ImageView imageViewIvAnswerXiangCe = (ImageView) map_fenye.get("imageViewIvAnswer"+ id_QuesPinLei);
 
 					if (img_path_list != null && !img_path_list.isEmpty()) {
-						deleteLastData(id_QuesPinLei);
 						// 生成缩略图
 						Bitmap bitmapXiangCe = ImageUtil.getImageThumbnail(img_path_list.get(img_path_list.size()-1), Constant.thubWidth,Constant.thubHeight);
 						iconImageViewXiangCe.setImageBitmap(bitmapXiangCe);
@@ -5613,6 +5612,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 							String myLastImg = answers_pinleiList.get(answers_pinleiList.size()-1).getImage();
 							stringBuffer.append(myLastImg);
 							stringBuffer.append(";");
+							deleteLastData(id_QuesPinLei);
 						}
 
 						if (imageViewIvAnswerXiangCe!=null)

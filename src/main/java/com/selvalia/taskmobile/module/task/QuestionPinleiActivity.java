@@ -399,7 +399,6 @@ public class QuestionPinleiActivity extends Activity implements GestureDetector.
 					String id_QuesPinLei=data.getStringExtra("id_QuesPinLei");//这就是当前id
 					ImageView iconImageViewXiangCe = (ImageView) map.get("imageView" + id_QuesPinLei);
 					if(img_path_list != null && !img_path_list.isEmpty()){
-						deleteLastData(id_QuesPinLei);//删除之前的数据
 						Bitmap bitmapXiangCe = ImageUtil.getImageThumbnail(img_path_list.get(img_path_list.size() - 1), Constant.thubWidth, Constant.thubHeight);
 						iconImageViewXiangCe.setImageBitmap(bitmapXiangCe);
 						StringBuffer myImgPath = new StringBuffer();
@@ -474,6 +473,7 @@ public class QuestionPinleiActivity extends Activity implements GestureDetector.
 							String myLastImg = answers_pinleiList.get(answers_pinleiList.size() - 1).getImage();
 							stringBuffer.append(myLastImg);
 							stringBuffer.append(";");
+							deleteLastData(id_QuesPinLei);//删除之前的数据
 						}
 						stringBuffer.append(myImgPath.toString());
 						Answers_pinlei answers_pinlei = new Answers_pinlei();

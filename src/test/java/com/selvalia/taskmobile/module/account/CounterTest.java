@@ -49,6 +49,11 @@ public class CounterTest {
 		assertEquals(300, ((ProgressBar) counter.findViewById(R.id.progressBar)).getProgress());
 		assertEquals(2, ((LinearLayout) counter.findViewById(R.id.levelContainer1)).getChildCount());
 		assertEquals(View.VISIBLE, counter.findViewById(R.id.iv_change).getVisibility());
+		// the credit page's ranges: 三星 from 5000, 四星 from 10000, 五星 from 30000
+		for (int[] stars : new int[][] { { 4999, 2 }, { 5000, 3 }, { 10000, 4 }, { 30000, 5 } }) {
+			u.credit = stars[0];
+			assertEquals("credit " + stars[0], stars[1], ((LinearLayout) Accounts.counter().findViewById(R.id.levelContainer1)).getChildCount());
+		}
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		counter.onKeyDown(KeyEvent.KEYCODE_BACK, back);

@@ -134,7 +134,7 @@ public class SettingsActivityTest {
 	}
 
 	@Test
-	public void logoutAfterConfirmClosesEveryScreen() {
+	public void logoutAfterConfirmForgetsTheLoginAndClosesEveryScreen() {
 		SettingsActivity tab = openTab("13800080004");
 		tab.findViewById(R.id.help).performClick();
 		HelpActivity help = AppTestSupport.open(AppTestSupport.started());
@@ -145,6 +145,7 @@ public class SettingsActivityTest {
 		AppTestSupport.idle();
 		assertTrue(tab.isFinishing());
 		assertTrue(help.isFinishing());
+		assertTrue(tab.getSharedPreferences("login", Context.MODE_PRIVATE).getAll().isEmpty());
 	}
 
 	@Test

@@ -138,6 +138,9 @@ public class PinleiTest {
 		View questions = form.findViewById(R.id.dongtaiLayoutPinlei);
 		Button photo = all(questions, Button.class).get(0);
 		photo.performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+		Questionnaire.camera(form);
+		photo.performClick();
 		press(AlertDialog.BUTTON_NEGATIVE);
 		Intent album = shadowOf(form).getNextStartedActivity();
 		BucketListActivity picker = AppTestSupport.open(album);
@@ -153,15 +156,16 @@ public class PinleiTest {
 		Intent show = shadowOf(form).getNextStartedActivity();
 		ImagesShow viewer = AppTestSupport.open(show);
 		assertEquals(ImagesShow_pinlei.class, viewer.getClass());
-		assertEquals("已选照片（2张）", ((TextView) viewer.findViewById(R.id.is_count)).getText().toString());
+		assertEquals("已选照片（3张）", ((TextView) viewer.findViewById(R.id.is_count)).getText().toString());
 		ListView list = (ListView) viewer.findViewById(R.id.is_list);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.is_delete).performClick();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.is_delete).performClick();
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("已选照片（1张）", ((TextView) viewer.findViewById(R.id.is_count)).getText().toString());
+		assertEquals("已选照片（2张）", ((TextView) viewer.findViewById(R.id.is_count)).getText().toString());
 		AppTestSupport.viewWithText(viewer, viewer.getString(R.string.screens_back)).performClick();
 		shadowOf(form).receiveResult(show, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
 		thumb.performClick();
-		assertEquals("d1.jpg", shadowOf(form).getNextStartedActivity().getStringExtra("image"));
+		String image = shadowOf(form).getNextStartedActivity().getStringExtra("image");
+		assertTrue(image, image.matches("[^;]+\\.jpg;d1\\.jpg"));
 	}
 
 	@Test
@@ -191,6 +195,9 @@ public class PinleiTest {
 		right(q);
 		Button photo = all(page(q, "门店信息"), Button.class).get(0);
 		photo.performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+		Questionnaire.camera(q);
+		photo.performClick();
 		press(AlertDialog.BUTTON_NEGATIVE);
 		Intent album = shadowOf(q).getNextStartedActivity();
 		BucketListActivity picker = AppTestSupport.open(album);
@@ -202,7 +209,8 @@ public class PinleiTest {
 		ImageView thumb = (ImageView) ((ViewGroup) ((ViewGroup) photo.getParent()).getChildAt(2)).getChildAt(0);
 		thumb.performClick();
 		Intent show = shadowOf(q).getNextStartedActivity();
-		assertEquals("p2.jpg;p1.jpg", show.getStringExtra("image"));
+		String image = show.getStringExtra("image");
+		assertTrue(image, image.matches("[^;]+\\.jpg;p2\\.jpg;p1\\.jpg"));
 		ImagesShow viewer = AppTestSupport.open(show);
 		ListView list = (ListView) viewer.findViewById(R.id.is_list);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.is_delete).performClick();
@@ -210,6 +218,6 @@ public class PinleiTest {
 		viewer.onBackPressed();
 		shadowOf(q).receiveResult(show, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
 		thumb.performClick();
-		assertEquals("p2.jpg", shadowOf(q).getNextStartedActivity().getStringExtra("image"));
+		assertEquals(image.replace("p2.jpg;", ""), shadowOf(q).getNextStartedActivity().getStringExtra("image"));
 	}
 }
