@@ -40,8 +40,10 @@ class AnswerApi implements StubServer.Endpoint {
 	public Object handle(StubServer.Request r) throws Exception {
 		if (r.path.startsWith("upyun/"))
 			return upload(r.path.substring("upyun/".length()), r);
-		if (r.path.equals("log/crashInfo.json"))
+		if (r.path.equals("log/crashInfo.json")) {
+			st.logs.add(r.param("filename") + ": " + r.param("crashInfo"));
 			return reply("100", "", null);
+		}
 		JsonObject a = JsonParser.parseString(r.param("json")).getAsJsonObject().getAsJsonObject("retData");
 		User u = st.byId(text(a, "uId"));
 		if (u == null)

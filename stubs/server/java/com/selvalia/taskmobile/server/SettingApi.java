@@ -41,8 +41,8 @@ class SettingApi implements StubServer.Endpoint {
 			String code = u == null ? "" : "，注册时填写我的推荐码" + u.recommendCode;
 			String app = server.base() + "app/taskmobile.apk";
 			Map<String, Object> d = new LinkedHashMap<String, Object>();
-			d.put("sms", "我在用拍拍赚做任务赚钱" + code + "，一起来赚吧！下载：" + app);
-			d.put("mms", "#拍拍赚# 做任务拿奖励" + code + "，一起来赚吧！下载：" + app);
+			d.put("sms", "我在用Task Mobile做任务赚钱" + code + "，一起来赚吧！下载：" + app);
+			d.put("mms", "#Task Mobile# 做任务拿奖励" + code + "，一起来赚吧！下载：" + app);
 			d.put("logo", server.base() + "recommend/logo.png");
 			return u == null ? reply("101", "用户不存在", d) : reply("100", "", d);
 		}

@@ -34,6 +34,8 @@ public class State {
 
 	public final List<User> users = new ArrayList<User>();
 	public final List<Answer> answers = new ArrayList<Answer>();
+	/** the upload logs CRASH_INFO received, as "filename: crashInfo" */
+	public final List<String> logs = new ArrayList<String>();
 	/** files received by the UpYun form upload, by their save-key */
 	public final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 	/** taskId to the time its questionnaire was changed, where it changed after the seed's updateTime */

@@ -192,7 +192,7 @@ public class SinaContentActivity extends BaseActivity {
 			ArrayList<String> als = data.getStringArrayListExtra("als");
 			if (als != null) {
 				for (String name : als) {
-					content.append("@" + name + " ");
+					content.append(" @" + name);
 				}
 			}
 		}

@@ -165,7 +165,7 @@ public class RecommendFriendActivityTest {
 				return sina.isFinishing();
 			}
 		});
-		assertTrue(StatusesAPI.lastContent.contains(u.recommendCode) && StatusesAPI.lastContent.endsWith("@小刚 "));
+		assertTrue(StatusesAPI.lastContent.contains(u.recommendCode) && StatusesAPI.lastContent.endsWith("taskmobile.apk @小刚"));
 		assertTrue(StatusesAPI.lastFile.endsWith("logo.png"));
 		assertEquals(sina.getString(R.string.sinacontent_success), ShadowToast.getTextOfLatestToast());
 	}
