@@ -1,5 +1,6 @@
 package com.selvalia.taskmobile.module.task;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
@@ -59,10 +60,9 @@ public class TaskDescripeActivity extends Activity implements View.OnClickListen
 			List<TaskTempSaveSub> subs = FinalDb.create(this, "afinal.db", true, Tools.getCurrentVersion(this), null)
 					.findAllByWhere(TaskTempSaveSub.class, "taskId='" + taskId.replace("'", "''") + "'");
 			if (subs != null && subs.size() > 0) {
-				SelectTaskRetData data = new Gson().fromJson(subs.get(subs.size() - 1).getTaskData(), SelectTaskRetData.class);
-				if (data != null && data.getRetData() != null && data.getRetData().getTask() != null
-						&& data.getRetData().getTask().size() > 0) {
-					SelectTask sub = data.getRetData().getTask().get(0);
+				List<SelectTask> cached = subTasks(subs.get(subs.size() - 1).getTaskData());
+				if (cached.size() > 0) {
+					SelectTask sub = cached.get(0);
 					if (sub.getSubTaskId() != null) subTaskId = sub.getSubTaskId();
 					if (taskName == null) taskName = sub.getTaskName();
 					if (reward == null) reward = sub.getReward();
@@ -81,9 +81,7 @@ public class TaskDescripeActivity extends Activity implements View.OnClickListen
 			client.get(SysCons.GOT_SUBTASK_NODISTANCE, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
-					SelectTaskRetData data = new Gson().fromJson(content, SelectTaskRetData.class);
-					if (data == null || data.getRetData() == null || data.getRetData().getTask() == null) return;
-					for (SelectTask sub : data.getRetData().getTask()) {
+					for (SelectTask sub : subTasks(content)) {
 						if (subTaskId.equals(sub.getSubTaskId())) {
 							if (taskName == null) taskName = sub.getTaskName();
 							if (reward == null) reward = sub.getReward();
@@ -116,6 +114,13 @@ public class TaskDescripeActivity extends Activity implements View.OnClickListen
 			findViewById(R.id.td_preview).setVisibility(View.GONE);
 		}
 		CrashApplication.getInstance().addActivity(this);
+	}
+
+	/** The sub-tasks of a GOT_SUBTASK_NODISTANCE reply, none when it holds none. */
+	private static List<SelectTask> subTasks(String reply) {
+		SelectTaskRetData data = new Gson().fromJson(reply, SelectTaskRetData.class);
+		return data == null || data.getRetData() == null || data.getRetData().getTask() == null
+				? new ArrayList<SelectTask>() : data.getRetData().getTask();
 	}
 
 	private void showNameAndReward() {
