@@ -83,7 +83,7 @@ public abstract class UploadMedia {
 				ourServerMessage.add(String.valueOf(msg.obj));
 				num = num + 1;
 				if (allSaveQuestionAnswers.size() > num) {
-					unUploadNum = unUploadNums.get(num);
+					unUploadNum = allSaveQuestionAnswers.get(num).getUnUploadMediaNum();
 					upLoadPictures = settleUploadMedia(allSaveQuestionAnswers.get(num));
 					uploadMultPics();
 				} else {
@@ -99,7 +99,7 @@ public abstract class UploadMedia {
 				unUploadNums.set(num, upLoadPictures.size());
 				num = num + 1;
 				if (allSaveQuestionAnswers.size() > num) {
-					unUploadNum = unUploadNums.get(num);
+					unUploadNum = allSaveQuestionAnswers.get(num).getUnUploadMediaNum();
 					upLoadPictures = settleUploadMedia(allSaveQuestionAnswers.get(num));
 					uploadMultPics();
 				} else {
@@ -115,7 +115,7 @@ public abstract class UploadMedia {
 				unUploadNums.set(num, 0);
 				num = num + 1;
 				if (allSaveQuestionAnswers.size() > num) {
-					unUploadNum = unUploadNums.get(num);
+					unUploadNum = allSaveQuestionAnswers.get(num).getUnUploadMediaNum();
 					upLoadPictures = settleUploadMedia(allSaveQuestionAnswers.get(num));
 					uploadMultPics();
 				} else {
