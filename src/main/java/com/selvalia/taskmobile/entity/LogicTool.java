@@ -27,7 +27,7 @@ public class LogicTool {
 	private static ArrayList settleAns(ArrayList ans) {
 		ArrayList an = new ArrayList();
 		for (int i = 0; i < ans.size(); i++) {
-			if (ans.get(i).equals("")) {
+			if (ans.get(i) == null || ans.get(i).equals("")) {
 				an.add("''");
 			} else {
 				an.add(ans.get(i));
@@ -71,12 +71,12 @@ public class LogicTool {
 						// false.
 						if (((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getAnswer() != null&& !((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getAnswer().equals("")) {
 							if (((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getOtherAnswer() != null&& !((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getOtherAnswer().equals("")) {
-								// The answer is read as an index into the "`"-separated option
-								// list, and the other-answer text is appended before the contains
-								// test.
-								logics.add((tasks.get(getNO(tasks, ls[0])).getOptionValue().split("`")[Integer.parseInt(((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getAnswer())]+ ((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getOtherAnswer()).contains(getS(ls[2])));
+								// Each comma-separated answer is read as an index into the
+								// "`"-separated option list, the option texts are joined, and the
+								// other-answer text is appended before the contains test.
+								logics.add((optionText(tasks.get(getNO(tasks, ls[0])).getOptionValue(), ((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getAnswer())+ ((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getOtherAnswer()).contains(getS(ls[2])));
 							} else {
-								logics.add(tasks.get(getNO(tasks, ls[0])).getOptionValue().split("`")[Integer.parseInt(((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getAnswer())].contains(getS(ls[2])));
+								logics.add(optionText(tasks.get(getNO(tasks, ls[0])).getOptionValue(), ((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getAnswer()).contains(getS(ls[2])));
 							}
 						}
 					}else if (ls[1].equals("choices")) {  //单选-choices
@@ -138,6 +138,20 @@ public class LogicTool {
 			values.append(((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(num)).getOtherAnswer());
 		}
 		return values.toString();
+	}
+
+	/**
+	 * Joins the option texts for each comma-separated answer index, skipping empty pieces.
+	 */
+	private static String optionText(String optionValue, String answer) {
+		String[] options = optionValue.split("`");
+		StringBuffer text = new StringBuffer();
+		for (String a : answer.split(",")) {
+			if (!a.equals("")) {
+				text.append(options[Integer.parseInt(a)]);
+			}
+		}
+		return text.toString();
 	}
 
 	/**
