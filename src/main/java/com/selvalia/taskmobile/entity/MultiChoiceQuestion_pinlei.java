@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.selvalia.taskmobile.R;
 
 /**
@@ -53,8 +56,10 @@ public class MultiChoiceQuestion_pinlei  implements QuestionInterface{
 			sevenTaskTitle.setText(question_pinlei.getTitle());
 			final LinearLayout layout = (LinearLayout) view.findViewById(R.id.sevenTaskContent);
 			final String[] options = question_pinlei.getOptionValue().split("`");
+			final CheckBox[] optionBoxes = new CheckBox[options.length];
 			for (int i = 0; i < options.length; i++) {
 				CheckBox checkBox = (CheckBox) LayoutInflater.from(context).inflate(R.layout.checkbox, null);
+				optionBoxes[i] = checkBox;
 				checkBox.setText(options[i]);
 				// The id is the option's original index and is kept when the order is randomised
 				// or filtered.
@@ -94,14 +99,23 @@ public class MultiChoiceQuestion_pinlei  implements QuestionInterface{
 				}
 				@Override
 				public void afterTextChanged(Editable editable) {						
-					// Filtering removes every row, including other-option rows and check states.
-					// Rebuilt boxes get no check listener.
+					// Filtering re-adds the matching option boxes, keeping their check state and
+					// listener, ahead of the other-option rows.
 					String[] options =question_pinlei.getOptionValue().split("`");
+					List<View> otherRows = new ArrayList<View>();
+					for (int j = 0; j < layout.getChildCount(); j++) {
+						if (!(layout.getChildAt(j) instanceof CheckBox)) {
+							otherRows.add(layout.getChildAt(j));
+						}
+					}
 					layout.removeAllViews();
+					for (View otherRow : otherRows) {
+						layout.addView(otherRow);
+					}
 					int k=0;
 					for (int i = 0; i < options.length; i++) {
 					if(options[i].contains(editable)){						
-					CheckBox checkBox = (CheckBox) LayoutInflater.from(context).inflate(R.layout.checkbox, null);
+					CheckBox checkBox = optionBoxes[i];
 			       
 							checkBox.setText(options[i]);
 							checkBox.setId(i);
