@@ -118,7 +118,7 @@ public class Question implements Parcelable {
 
 		@Override
 		public int describeContents() {
-			return 1;
+			return 0;
 		}
 
 		@Override
