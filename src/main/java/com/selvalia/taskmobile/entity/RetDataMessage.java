@@ -174,7 +174,7 @@ public class RetDataMessage implements Parcelable {
 	 * The returned value is only a content flags bitmask; writeToParcel does not depend on it.
 	 */
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 	
 	//Parcelable接口协议(程序运行时保存数据状态)
