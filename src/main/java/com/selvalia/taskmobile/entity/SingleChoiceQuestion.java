@@ -41,7 +41,7 @@ public class SingleChoiceQuestion implements QuestionInterface {
         fiveTaskRadioGroup = (RadioGroup)view.findViewById(R.id.fiveTaskRadioGroup);
         
         //必答项时，图标可见
-        if(question.getMustAnswer().equals("1")){
+        if("1".equals(question.getMustAnswer())){
         	iv_answer.setVisibility(View.VISIBLE);
         }
         
@@ -66,10 +66,10 @@ public class SingleChoiceQuestion implements QuestionInterface {
 	        {
 	        	if(question.getRandom().equals("1"))
 	        	{  	        		
-	        		// When i children are already in the group, a random index in [0, i) is always
-	        		// a valid insert position. For example, with i=3 the index is 0, 1 or 2; the
+	        		// When i children are already in the group, a random index in [0, i] is always
+	        		// a valid insert position. For example, with i=3 the index is 0, 1, 2 or 3; the
 	        		// first option (i=0) always goes to 0.
-	        		int indexRand = (int) (Math.random()*i);
+	        		int indexRand = (int) (Math.random()*(i+1));
 	        		fiveTaskRadioGroup.addView(radiobutton, indexRand);
 	        	}
 	        	else
