@@ -142,6 +142,14 @@ public class SingleChoiceQuestion_pinlei implements QuestionInterface {
 						k++;
 					}
 				}
+				if (question_pinlei.getOtherText() != null
+						&& !question_pinlei.getOtherText().equals("")) {
+					RadioButton otherButton = (RadioButton) LayoutInflater
+							.from(context).inflate(R.layout.radiobutton, null);
+					otherButton.setText(question_pinlei.getOtherText());
+					otherButton.setId(str.length);
+					fiveTaskRadioGroup.addView(otherButton);
+				}
 			}
 		});
 
