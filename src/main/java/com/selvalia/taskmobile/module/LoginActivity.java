@@ -304,7 +304,8 @@ public class LoginActivity extends Activity implements TagAliasCallback, View.On
 		final String myuid = share.getString("uid", "0");
 		List<UserInfoToDB> userInfoToDBList = db.findAllByWhere(UserInfoToDB.class, "uid='" + myuid + "' and mytype='login'");
 		boolean isDBData =false;  //有没有数据库取得数据
-		if(userInfoToDBList != null && userInfoToDBList.size()>0){
+		if(userInfoToDBList != null && userInfoToDBList.size()>0
+				&& phone.equals(share.getString("phone", "0")) && passWord.equals(share.getString("passWord", "0"))){
 			String myData = userInfoToDBList.get(userInfoToDBList.size()-1).getMyinfo();
 
 			Gson gson = new Gson();
