@@ -83,6 +83,15 @@ public class TestActivity extends Activity
     {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.main);
+            if (savedInstanceState != null) {
+                tempImageDir = savedInstanceState.getString("tempImageDir");
+                tempName = savedInstanceState.getString("tempName");
+                dcimDir = savedInstanceState.getString("dcimDir");
+                ArrayList<Integer> savedPositions = savedInstanceState.getIntegerArrayList("takePhotoPositions");
+                if (savedPositions != null) {
+                    takePhotoPositions = savedPositions;
+                }
+            }
             Gson gson = new Gson();
 
         // tickVariables and condition are the format template and the variable expression handed
@@ -318,6 +327,16 @@ public class TestActivity extends Activity
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempImageDir", tempImageDir);
+        outState.putString("tempName", tempName);
+        outState.putString("dcimDir", dcimDir);
+        outState.putIntegerArrayList("takePhotoPositions", new ArrayList<Integer>(takePhotoPositions));
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent){
         super.onActivityResult(requestCode, resultCode, intent);
 
@@ -378,7 +397,7 @@ public class TestActivity extends Activity
             if (tempFile.exists()) {
                 try {
                     // 读取拍照时间
-                    takePictureTime = DateTime.getPicDate(currentTime);
+                    takePictureTime = DateTime.getPicDate(tempFile.lastModified());
                     Bitmap photoBitmap = ImageUtil.decodeFile(tempFile.getAbsolutePath());
                     int degree = ImageUtil.readPictureDegree(tempFile.getAbsolutePath());
                     if (degree != 0) {
