@@ -366,7 +366,7 @@ public class Counter extends Activity implements OnClickListener {
 							counter_credit.setText(userInfo.getMyCredit());
 							// Credit must be integer text for the parseInt calls below. A null,
 							// "null" or empty value falls back to a progress of 0 and a working
-							// credit of "98000". Any other non-numeric text throws
+							// credit of "0". Any other non-numeric text throws
 							// NumberFormatException on the main thread.
 							if (userInfo != null
 									&& userInfo.getMyCredit() != null
@@ -378,14 +378,14 @@ public class Counter extends Activity implements OnClickListener {
 								MyCredit = userInfo.getMyCredit();
 							} else {
 								progressBar1.setProgress(Integer.parseInt("0"));// 进度条
-								MyCredit = "98000";
+								MyCredit = "0";
 							}
 							
 							credit_tv.setText("("+userInfo.getMyCredit()+Counter.this.getString(R.string.activity11));
 
 							// MyCredit, not the raw server value, drives the energy bar and the
-							// stars. With no credit this means they are drawn for 98000, even
-							// though the progress bar shows 0.
+							// stars. With no credit they are drawn for 0, matching the
+							// progress bar.
 							progressView.setCurrentCount(setXYDFunction(Integer
 									.parseInt(MyCredit)));// 能量柱
 							System.out.println("MyCredit="+MyCredit);
