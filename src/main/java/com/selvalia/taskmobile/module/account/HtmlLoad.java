@@ -66,10 +66,11 @@ public final class HtmlLoad extends Activity implements View.OnClickListener {
 	// 位于首页时关闭页面，否则网页后退
 	private void back1() {
 		String temUrl = webview.getUrl();
-		// The page closes only when the WebView is back on the exact start URL, including the same
-		// uId; any other page steps back in history instead.
+		// The page closes when the WebView is back on the exact start URL, including the same
+		// uId, or when the start page itself failed to load; any other page steps back in history instead.
 		if (temUrl.equals(SysCons.UNCOMPLETEDTASK_NEW + "?uId="
-					+ UserInfo.getUniqueInstance().getuId())) {
+					+ UserInfo.getUniqueInstance().getuId())
+				|| (iv_error.getVisibility() == View.VISIBLE && !webview.canGoBackOrForward(-2))) {
 			finish();
 		} else  {
 			webview.goBack();
