@@ -185,7 +185,7 @@ public class ModifyInfo extends Activity implements View.OnClickListener
 
     /**
      * Loads the account summary: credit, names, gold totals, cash and photo. The values are stored
-     * in UserInfo only; this method does not touch any view.
+     * in UserInfo, and the name labels are refreshed from them.
      */
     private void getCounterInfo()
     {
@@ -219,8 +219,8 @@ public class ModifyInfo extends Activity implements View.OnClickListener
                 if (retCode.equals("100"))
                 {
 
-                    // These fields are only copied into UserInfo. The name labels are filled from
-                    // UserInfo in settleUserInfo, which the other request calls.
+                    // These fields are copied into UserInfo, and the name labels are refreshed
+                    // from it below.
                     userInfo.setMyCredit(registerJSON.getRetData().getStrCredit());
 
                     userInfo.setNickName((registerJSON.getRetData().getNickName()));
@@ -236,6 +236,10 @@ public class ModifyInfo extends Activity implements View.OnClickListener
                     userInfo.setMyMoney((registerJSON.getRetData().getStrExchangeCash()));
 
                     userInfo.setPhoto(registerJSON.getRetData().getPhoto());
+
+                    counterModifyInfozfb.setText(userInfo.getzFBname());
+                    counterModifyInforealName.setText(userInfo.getRealName());
+                    counterModifyInfonickName.setText(userInfo.getNickName());
 
                     progressDialog.dismiss();
                 } else
@@ -987,13 +991,25 @@ public class ModifyInfo extends Activity implements View.OnClickListener
                 registerJSON = gson.fromJson(content, RegisterJSON.class);
 
                 String retCode = registerJSON.getRetStatus().getRetCode();
-                // On success, the server's message from retData is shown. Other return codes show
-                // nothing, and there is no failure handler.
+                // On success, the server's message from retData is shown. Otherwise the error is
+                // shown and the names are reloaded from the server.
                 if (retCode.equals("100"))
                 {
                     Toast.makeText(mContext, registerJSON.getRetData().getMessage(), Toast.LENGTH_LONG).show();
+                } else
+                {
+                    Tools.getToast(mContext, registerJSON.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
+                    getCounterInfo();
                 }
                 super.onSuccess(content);
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content)
+            {
+                Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+                getCounterInfo();
+                super.onFailure(error, content);
             }
         });
     }
