@@ -134,8 +134,9 @@ public class ModifyInfo_new extends Activity implements View.OnClickListener {
 						// Any other code shows the server's errMsg instead.
 						if (registerJSON.getRetStatus().getRetCode()
 								.equals("100")) {
-							// Only the shared UserInfo singleton is updated here, not the views.
-							// Other screens read the credit, gold and money values from it.
+							// The shared UserInfo singleton is updated here, along with the Alipay,
+							// real-name and nick-name labels. Other screens read the credit, gold
+							// and money values from it.
 							userInfo.setMyCredit(registerJSON.getRetData()
 									.getStrCredit());
 							userInfo.setNickName(registerJSON.getRetData()
@@ -152,6 +153,9 @@ public class ModifyInfo_new extends Activity implements View.OnClickListener {
 									.getStrExchangeCash());
 							userInfo.setPhoto(registerJSON.getRetData()
 									.getPhoto());
+							counterModifyInfozfb.setText(userInfo.getzFBname());
+							counterModifyInforealName.setText(userInfo.getRealName());
+							counterModifyInfonickName.setText(userInfo.getNickName());
 							progressDialog.dismiss();
 						} else {
 							progressDialog.dismiss();
@@ -367,15 +371,29 @@ public class ModifyInfo_new extends Activity implements View.OnClickListener {
 						Gson gson = new Gson();
 						RegisterJSON registerJSON = new RegisterJSON();
 						registerJSON = gson.fromJson(arg0, RegisterJSON.class);
-						// A message is shown only when retCode is "100". There is no failure
-						// handler on this request.
+						// On any other retCode, or on failure, the error is shown and the stored
+						// values are reloaded from the server.
 						if (registerJSON.getRetStatus().getRetCode()
 								.equals("100")) {
 							Toast.makeText(mContext, registerJSON.getRetData()
 									.getMessage(), Toast.LENGTH_LONG).show();
 
+						} else {
+							Tools.getToast(mContext,
+									registerJSON.getRetStatus().getErrMsg(), 0)
+									.show();
+							getCounterInfo();
 						}
 						super.onSuccess(arg0);
+					}
+
+					@Override
+					public void onFailure(Throwable arg0, String arg1) {
+						Tools.getToast(mContext,
+								getResources().getString(R.string.timeout), 0)
+								.show();
+						getCounterInfo();
+						super.onFailure(arg0, arg1);
 					}
 
 				});
