@@ -102,6 +102,7 @@ public class RecommendFriendActivity extends Activity implements OnClickListener
 			public void onClick(View v) {
 				String s = getSharedPreferences("login", Context.MODE_PRIVATE)
 						.getString("recommendCode", "");
+				if (!sharedMessageReady()) return;
 				// With a stored code the SMS is sent straight away. Without one, the user can
 				// either request a code, or choose the negative button and send the same share
 				// text without a code.
@@ -140,6 +141,7 @@ public class RecommendFriendActivity extends Activity implements OnClickListener
 		rec_sina_friend.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!sharedMessageReady()) return;
 				String s = getSharedPreferences("login", Context.MODE_PRIVATE)
 						.getString("recommendCode", "");
 				if (s != null && !s.equals("") && !s.equals("null")) {
@@ -209,6 +211,7 @@ public class RecommendFriendActivity extends Activity implements OnClickListener
 			public void onClick(View v) {
 				String s = getSharedPreferences("login", Context.MODE_PRIVATE)
 						.getString("recommendCode", "");
+				if (!sharedMessageReady()) return;
 				// Unlike the SMS and Weibo paths, this check does not treat the string "null" as
 				// missing. A stored "null" therefore goes straight to sharing.
 				if (s != null && !s.equals("")) {
@@ -262,6 +265,7 @@ public class RecommendFriendActivity extends Activity implements OnClickListener
 			public void onClick(View v) {
 				String s = getSharedPreferences("login", Context.MODE_PRIVATE)
 						.getString("recommendCode", "");
+				if (!sharedMessageReady()) return;
 				// Same flow as the WeChat friend share, except that the scene is set to the
 				// timeline.
 				if (s != null && !s.equals("")) {
@@ -392,6 +396,8 @@ public class RecommendFriendActivity extends Activity implements OnClickListener
 					// The logo is downloaded only when the URL is not empty.
 					if(!sharedMessage.getRetData().getLogo().equals("")){
 						loadPic(sharedMessage.getRetData().getLogo());
+					} else {
+						dialog.dismiss();
 					}
 					
 					break;
@@ -508,6 +514,15 @@ public class RecommendFriendActivity extends Activity implements OnClickListener
 		MobclickAgent.onPause(mContext);
 	}
 	
+	private boolean sharedMessageReady() {
+		if (sharedMessage != null) {
+			return true;
+		}
+		dialog.show();
+		getSharedMessage();
+		return false;
+	}
+
 	private String buildTransaction(final String type) {
 		// The result is the type followed by the current time in milliseconds, for example "text"
 		// and 1234 give "text1234". A null type returns the time alone.
