@@ -93,7 +93,9 @@ public class SinaContentActivity extends BaseActivity {
 	}
 
 	private Oauth2AccessToken token() {
-		return new Oauth2AccessToken(prefs().getString("token", ""), prefs().getString("expires_in", ""));
+		Oauth2AccessToken t = new Oauth2AccessToken(prefs().getString("token", ""), prefs().getString("expires_in", ""));
+		t.setExpiresTime(prefs().getLong("expires_time", 0));
+		return t;
 	}
 
 	/** 已授权：有 token、未过期，且有新浪用户号 */
@@ -127,6 +129,8 @@ public class SinaContentActivity extends BaseActivity {
 			public void onComplete(Bundle values) {
 				prefs().edit().putString("token", values.getString("access_token"))
 						.putString("expires_in", values.getString("expires_in"))
+						.putLong("expires_time", new Oauth2AccessToken(values.getString("access_token"),
+								values.getString("expires_in")).getExpiresTime())
 						.putString("uid_weibo", values.getString("uid")).commit();
 				if (!authorized()) {
 					Tools.getToast(mContext, getString(R.string.sinacontent_auth_failed), Toast.LENGTH_SHORT).show();
