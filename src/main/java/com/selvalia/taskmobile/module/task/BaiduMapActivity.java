@@ -319,6 +319,9 @@ public class BaiduMapActivity extends SmartActivity implements LocationListener,
                         settleMapDataBaidu();
                     }
                 }
+                if (mapDialog.isShowing()) {
+                    mapDialog.dismiss();
+                }
                 // This is set even when the return code is not "100", so a rejected response still
                 // stops any further fetches.
                 locationFlag = true;
@@ -358,13 +361,14 @@ public class BaiduMapActivity extends SmartActivity implements LocationListener,
                     // was non-null in onCreate.
                     int currentMarker = mapMarker.get("" + nowMarker);
                     System.out.println("baidu map =" + nowMarker);
-                    // The title carries the task's index i in the full task list, not nowMarker.
+                    // The title carries the task's index in the task list after rangeless tasks
+                    // are removed, not nowMarker.
                     // The click handlers parse it back with Integer.parseInt to find the task, so
                     // the title must stay a plain index.
                     OverlayOptions overlayOption = new MarkerOptions().anchor(0.5f, 0.5f)
                             .position(exchangeRangeToGeoPointBaidu(mapTask.getRetData().getTask().get(i).getRange()))
                             .icon(BitmapDescriptorFactory.fromResource(currentMarker))
-                            .title(String.valueOf(i))
+                            .title(String.valueOf(i - list.size()))
                             .perspective(true);
 
                     // Only 20 marker icons exist, so cycle through them.
@@ -375,7 +379,6 @@ public class BaiduMapActivity extends SmartActivity implements LocationListener,
 
                     if ((mBaiduMap != null) && (overlayOption != null)) {
                         mBaiduMap.addOverlay(overlayOption);
-                        mapTask.getRetData().getTask().removeAll(list);
                         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
                             @Override
                             public boolean onMarkerClick(final Marker marker) {
@@ -499,6 +502,7 @@ public class BaiduMapActivity extends SmartActivity implements LocationListener,
                     list.add(mapTask.getRetData().getTask().get(i));
                 }
             }
+            mapTask.getRetData().getTask().removeAll(list);
             // The progress dialog is closed here only when the response carried a task list.
             if (mapDialog.isShowing()) {
                 mapDialog.dismiss();
