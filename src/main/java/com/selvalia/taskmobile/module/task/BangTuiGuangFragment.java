@@ -606,7 +606,9 @@ public class BangTuiGuangFragment extends Fragment {
                                 taskTempSaveSub.setTaskData(response);
                                 db.save(taskTempSaveSub);// 存储并建表
 
-                                startActivityForResult(intent, 1);// 跳转到任务详情界面
+                                if (!finalHasGetData) {
+                                    startActivityForResult(intent, 1);// 跳转到任务详情界面
+                                }
                             } else {
                                 new AlertDialog.Builder(context).setTitle(getString(R.string.alertTitle)).setMessage(getString(R.string.activity106)).setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                                     @Override
@@ -652,7 +654,7 @@ public class BangTuiGuangFragment extends Fragment {
 
     /**
      * flag tells which handler branch renders the data. FIRST_LOAD_DATA shows the cached list at
-     * once and skips rendering the network result. LOAD_NEW_INFO (isTopRefresh) skips the cache
+     * once and, when a cache exists, skips rendering the network result. LOAD_NEW_INFO (isTopRefresh) skips the cache
      * and renders the network result. In both cases a valid network response replaces the cache
      * for the uid.
      */
@@ -668,7 +670,7 @@ public class BangTuiGuangFragment extends Fragment {
         }
         List<TaskTempSave> taskTempSaveList = db.findAllByWhere(TaskTempSave.class, "uid='" + escapeSql(myUid) + "'");// 获取满足条件的所有变量
         // A pull refresh ignores the cache so that the user sees server data. A first load with no
-        // cache shows nothing until the next refresh.
+        // cache shows the network result instead.
         if (!isTopRefresh && taskTempSaveList != null && taskTempSaveList.size() > 0) {
             myData = taskTempSaveList.get(taskTempSaveList.size() - 1).getTaskData();
             Message msg = new Message();
@@ -719,6 +721,7 @@ public class BangTuiGuangFragment extends Fragment {
 
         final boolean finalHasGetData = hasGetData;
         final String finalMyData = myData;
+        final String finalMyUid = myUid;
         client.get(SysCons.GOLD_SORT_TASK, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
@@ -754,16 +757,16 @@ public class BangTuiGuangFragment extends Fragment {
                     } else {
                         System.out.println("not from db");
                         // 刷新数据先在UI更新完成后清除原有数据，存储完再新增数据
-                        if (isTopRefresh) {
+                        if (isTopRefresh || !finalHasGetData) {
                             Message msg = new Message();
                             msg.obj = response;
                             msg.what = flag;
                             handler.sendMessage(msg);
                         }
                         // 缓存数据
-                        deleteTaskTempDataByUid(UserInfo.getUniqueInstance().getuId());// 清除先前的缓存
+                        deleteTaskTempDataByUid(finalMyUid);// 清除先前的缓存
                         TaskTempSave taskTempSave = new TaskTempSave();// 封装映射类
-                        taskTempSave.setUid(UserInfo.getUniqueInstance().getuId());
+                        taskTempSave.setUid(finalMyUid);
                         taskTempSave.setTaskData(response);
                         db.save(taskTempSave);// 存储并建表
                     }
@@ -906,8 +909,8 @@ public class BangTuiGuangFragment extends Fragment {
             viewHolder.mainListTitle.setTextSize(16.0f);
             viewHolder.mainListTitle.setText(data.get(position).getTaskName());
             // A zero reward, including "0.0" after modifyNum, shows the placeholder mark instead
-            // of a price. A null reward goes into modifyNum and throws.
-            if (null == data || null == data.get(position).getReward() || !"0".equals(modifyNum(data.get(position).getReward()))) {
+            // of a price. A null reward also shows the placeholder mark.
+            if (null != data && null != data.get(position).getReward() && !"0".equals(modifyNum(data.get(position).getReward()))) {
                 viewHolder.mainListReward.setText("￥" + modifyNum(data.get(position).getReward()));
             } else {
                 viewHolder.mainListReward.setText("♤");
