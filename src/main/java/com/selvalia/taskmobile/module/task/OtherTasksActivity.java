@@ -223,6 +223,7 @@ public class OtherTasksActivity extends FinalActivity implements AdapterView.OnI
 						}
 					}
 					if(first){
+						first = false;
 						readSaveAnswers();
 					}                    
 					break;
@@ -439,7 +440,7 @@ public class OtherTasksActivity extends FinalActivity implements AdapterView.OnI
 	            }
                 break;
 		    case 3://未完成中的删除按钮
-		    	for(int i=0; i<mult_topics.size(); i++) {
+		    	for(int i=0; i<mult_topics.size() && i<saveListViewData.size(); i++) {
                     if(mult_topics.get(i) ) {
                     	delFiles.add(saveListViewData.get(i).getSubTaskId()+".dat");                 	                      
                     }
@@ -624,6 +625,7 @@ public class OtherTasksActivity extends FinalActivity implements AdapterView.OnI
 					}
 				}
 			}
+			viewHolder.cb_uncommit.setOnCheckedChangeListener(null);
 			if (mult_topics.get(position)) {
 				viewHolder.cb_uncommit.setChecked(true);
 			}else{
@@ -742,6 +744,9 @@ public class OtherTasksActivity extends FinalActivity implements AdapterView.OnI
                         //遍历答案任务文件夹中的所有答案，反序列化后装入列表
                         for (String anAnswerFileName : answerFileName) {
                         	AllSaveQuestionAnswer asq = unSerialize(SysCons.LATER_ANSWERS + File.separator + aTaskFile.getName(), anAnswerFileName);
+                        	if (asq == null) {
+                        		continue;
+                        	}
                         	asq.setUnUploadMediaNum(0);
                             uncommitedListViewData.add(asq);
                         }
@@ -763,7 +768,10 @@ public class OtherTasksActivity extends FinalActivity implements AdapterView.OnI
                 // 获取文件夹下的所有文件
                 File[] taskFile = answersPath.listFiles();
                 for (File aTaskFile : taskFile) {
-                	saveListViewData.add(unSerialize(SysCons.TEMP_SAVE,aTaskFile.getName()));
+                	AllSaveQuestionAnswer asq = unSerialize(SysCons.TEMP_SAVE,aTaskFile.getName());
+                	if (asq != null) {
+                		saveListViewData.add(asq);
+                	}
                 }
             }
         } 
