@@ -261,6 +261,8 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 					mytask_ret_data = gson2.fromJson(String.valueOf(msg.obj), MyTaskRetData.class);
 					if (mytask_ret_data.getRetStatus().getRetCode().equals("100"))
 					{
+						mytask_ret_dataauditingListView.clear();
+						mytask_ret_dataauditedListView.clear();
 						for (int i = 0; i < mytask_ret_data.getRetData().getTask().size(); i++)
 						{
 
@@ -515,7 +517,7 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 		switch (iv_status)
 		{
 		case 0:// 未提交界面
-			for (int i = 0; i < mult_topics.size(); i++)
+			for (int i = 0; i < uncommitedListViewData.size(); i++)
 			{
 				if (mult_topics.get(i))
 				{
@@ -553,7 +555,7 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 			break;
 
 		case 3:// 未完成
-			for (int i = 0; i < mult_topics.size(); i++)
+			for (int i = 0; i < saveListViewData.size(); i++)
 			{
 				if (mult_topics.get(i))
 				{
@@ -873,7 +875,7 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 			}
 			viewHolder.task_time.setText(mytask_ret_data1.get(position).getEndTime());
 
-			if (mult_topics.get(position))
+			if (Boolean.TRUE.equals(mult_topics.get(position)))
 			{
 				viewHolder.cb_uncommit.setChecked(true);
 			} else
@@ -950,8 +952,11 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 						for (String name : answerFileName)
 						{
 							AllSaveQuestionAnswer asq = unSerialize(SysCons.LATER_ANSWERS + File.separator + file.getName(), name);
-							asq.setUnUploadMediaNum(0);
-							uncommitedListViewData.add(asq);
+							if (asq != null)
+							{
+								asq.setUnUploadMediaNum(0);
+								uncommitedListViewData.add(asq);
+							}
 						}
 					}
 				}
@@ -976,7 +981,11 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 			{
 				for (File file : answerFile.listFiles())
 				{
-					saveListViewData.add(unSerialize(SysCons.TEMP_SAVE, file.getName()));
+					AllSaveQuestionAnswer asq = unSerialize(SysCons.TEMP_SAVE, file.getName());
+					if (asq != null)
+					{
+						saveListViewData.add(asq);
+					}
 				}
 			}
 		}
@@ -1180,6 +1189,17 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 					}
 
 					uncommitedListViewData.removeAll(innerSuccess);
+					mult_topics = new HashMap<Integer, Boolean>();
+					for (int k = 0; k < uncommitedListViewData.size(); k++)
+					{
+						mult_topics.put(k, false);
+					}
+					multUncommitedListViewDatas.remove(0);
+					if (multUncommitedListViewDatas.size() > 0)
+					{
+						dialog.show();
+						new MyUploadMedia(multUncommitedListViewDatas.get(0), OtherTasksActivity_new.this, getCurrentVersion(OtherTasksActivity_new.this)).upload(unUploadNum);
+					}
 					handler.sendEmptyMessage(0);
 
 				} else
