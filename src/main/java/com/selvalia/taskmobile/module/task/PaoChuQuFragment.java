@@ -686,10 +686,10 @@ public class PaoChuQuFragment extends Fragment {
                             + "&range=" + myRange + "&province=" + finalMyRealAddressDesc);
                     if (select_ret_data != null && select_ret_data.getRetStatus() != null && "100".equals(select_ret_data.getRetStatus().getRetCode())) {
                         System.out.println("not from db");
-                        // On a first load the reply is not posted to the handler; it only replaces
-                        // the cache, so a first load that had cached data keeps showing the older
+                        // On a first load that had cached data the reply is not posted to the
+                        // handler; it only replaces the cache, so that load keeps showing the older
                         // list until the next load or refresh.
-                        if (isTopRefresh) {
+                        if (isTopRefresh || !finalHasGetData) {
                             Message msg = new Message();
                             msg.obj = content;
                             msg.what = flag;
@@ -866,10 +866,10 @@ public class PaoChuQuFragment extends Fragment {
             }
             viewHolder.mainListTitle.setTextSize(16);
             viewHolder.mainListTitle.setText(data.get(position).getTaskName());
-            // A reward that reads as zero, such as "0" or "0.00", shows the ♤ mark instead of a
-            // price; any other value is shown with the ￥ sign and trailing ".0" removed.
-            if (data != null && data.get(position).getReward() != null
-                    && "0".equals(modifyNum(data.get(position).getReward()))) {
+            // A missing reward or one that reads as zero, such as "0" or "0.00", shows the ♤ mark
+            // instead of a price; any other value is shown with the ￥ sign and trailing ".0" removed.
+            if (data != null && (data.get(position).getReward() == null
+                    || "0".equals(modifyNum(data.get(position).getReward())))) {
                 viewHolder.mainListReward.setText("♤");
             } else {
                 viewHolder.mainListReward.setText("￥" + modifyNum(data.get(position).getReward()));
