@@ -106,6 +106,15 @@ public class QuestionPinleiActivity extends Activity implements GestureDetector.
 //启动DB
 		db = FinalDb.create(this,"afinal.db",true,getCurrentVersion(this),null);
 		calendar = Calendar.getInstance();
+		if(savedInstanceState != null){
+			tempName = savedInstanceState.getString("tempName");
+			tempImageDir = savedInstanceState.getString("tempImageDir");
+			dcimDir = savedInstanceState.getString("dcimDir");
+			List<String> savedPositions = savedInstanceState.getStringArrayList("takePhotoPositions");
+			if(savedPositions != null){
+				takePhotoPositions.addAll(savedPositions);
+			}
+		}
 		
 		System.out.println("本次版本号" + getCurrentVersion(this));
 		
@@ -231,6 +240,7 @@ public class QuestionPinleiActivity extends Activity implements GestureDetector.
 				System.out.println("takePhotoPath_pinlei = " + takePhotoPath_pinlei);
 				if (file.exists()) {
 					FileOutputStream fileOutputStream = null;
+					boolean photoSaved = false;
 					try {
 // 						解析图片 
 						takePictureTime = DateTime.getDate();
@@ -271,6 +281,7 @@ public class QuestionPinleiActivity extends Activity implements GestureDetector.
 						if (bt != null && !bt.isRecycled()) {
 							bt.recycle();
 						}
+						photoSaved = true;
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
@@ -286,6 +297,9 @@ public class QuestionPinleiActivity extends Activity implements GestureDetector.
 					// The camera's temp file is removed whether or not the processing above
 					// succeeded.
 					FileUtils.deleteTempFile(file.getAbsolutePath());
+					if (!photoSaved) {
+						break;
+					}
 					ImageView iconImageViewTakePhoto = (ImageView) map.get("imageView" + myClickPosition); 
 					Bitmap bitmapTakePhoto = ImageUtil.getImageThumbnail(takePhotoPath_pinlei, Constant.thubWidth, Constant.thubHeight);
 					iconImageViewTakePhoto.setImageBitmap(bitmapTakePhoto);
@@ -345,14 +359,15 @@ public class QuestionPinleiActivity extends Activity implements GestureDetector.
 				break;
 			}
 			// An empty returned list means every picture was removed. In that case the row is
-			// dropped, the thumbnail cleared, and imageFlag turned off, so no later viewer
-			// listener is attached.
+			// dropped, the thumbnail cleared, and its viewer listener removed.
 			case 10://图片浏览界面返回，按返回的图片列表更新该题的答案和缩略图
 				if(data != null) {
 					String myImages = data.getExtras().getString("image");
 					String myQidPinleis = data.getExtras().getString("qid_pinlei");
 //						首先删除之前的数据
 					if(!"".equals(myImages)){
+						List<Answers_pinlei> oldRows = db.findAllByWhere(Answers_pinlei.class, "qid =" + sqlLiteral(myQidPinleis));
+						Answers_pinlei oldRow = (oldRows != null && oldRows.size() > 0) ? oldRows.get(oldRows.size() - 1) : null;
 						deleteLastData(myQidPinleis);
 						String[] myImage = myImages.split(";");
 						Answers_pinlei answers_pinlei = new Answers_pinlei();
@@ -364,6 +379,10 @@ public class QuestionPinleiActivity extends Activity implements GestureDetector.
 						answers_pinlei.setPosition(position);
 						answers_pinlei.setPinleixiangId(pinleiXiangId);
 						answers_pinlei.setMustAnswer("1");
+						if(oldRow != null){
+							answers_pinlei.setImgGps(alignToImages(oldRow.getImage(), oldRow.getImgGps(), myImage));
+							answers_pinlei.setImgTime(alignToImages(oldRow.getImage(), oldRow.getImgTime(), myImage));
+						}
 						db.save(answers_pinlei);
 						ImageView iconImageViewTakePhoto = (ImageView) map.get("imageView" + myQidPinleis);
 						// The thumbnail always shows the last picture in the ";" list.
@@ -388,7 +407,7 @@ public class QuestionPinleiActivity extends Activity implements GestureDetector.
 						deleteLastData(myQidPinleis);
 						ImageView iconImageViewTakePhoto = (ImageView) map.get("imageView" + myQidPinleis);
 						iconImageViewTakePhoto.setImageBitmap(null);
-						imageFlag = false;
+						iconImageViewTakePhoto.setOnClickListener(null);
 					}
 				}
 				break;
@@ -464,13 +483,16 @@ public class QuestionPinleiActivity extends Activity implements GestureDetector.
 				    			myTimeBuf.append(myTime + ";");
 				    		}
 						}
-						// An earlier row, if one is found, contributes its images ahead of the new
-						// ones.
+						// An earlier row, if one is found, contributes its images, GPS and time
+						// entries ahead of the new ones.
 						StringBuffer stringBuffer = new StringBuffer();
 						List<Answers_pinlei> answers_pinleiList = db.findAllByWhere(Answers_pinlei.class, 
 								"qid =" + sqlLiteral(id_QuesPinLei));
 						if(answers_pinleiList != null && answers_pinleiList.size() > 0){
 							String myLastImg = answers_pinleiList.get(answers_pinleiList.size() - 1).getImage();
+							String[] myLastImgs = myLastImg.split(";");
+							myGPSBuf.insert(0, alignToImages(myLastImg, answers_pinleiList.get(answers_pinleiList.size() - 1).getImgGps(), myLastImgs) + ";");
+							myTimeBuf.insert(0, alignToImages(myLastImg, answers_pinleiList.get(answers_pinleiList.size() - 1).getImgTime(), myLastImgs) + ";");
 							stringBuffer.append(myLastImg);
 							stringBuffer.append(";");
 							deleteLastData(id_QuesPinLei);//删除之前的数据
@@ -997,8 +1019,7 @@ public class QuestionPinleiActivity extends Activity implements GestureDetector.
 						imageView.setImageBitmap(bitmap);
 					}
 					final String finalMyAnswers = myAnswers;
-					// Once the viewer has emptied a question, imageFlag stays false for the rest
-					// of this screen and no viewer listener is attached.
+					// The viewer listener is attached only while imageFlag is set.
 					if(imageFlag){
 						imageView.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -1221,6 +1242,24 @@ public class QuestionPinleiActivity extends Activity implements GestureDetector.
 	}
 
 	/**
+	 * Returns the ";" list of oldValues entries that belong to keptImages, matched by position in
+	 * oldImages. A picture without an entry gets "PPZ".
+	 */
+	private static String alignToImages(String oldImages, String oldValues, String[] keptImages) {
+		List<String> images = oldImages == null ? new ArrayList<String>() : Arrays.asList(oldImages.split(";"));
+		String[] values = oldValues == null ? new String[0] : oldValues.split(";");
+		StringBuffer aligned = new StringBuffer();
+		for (int i = 0; i < keptImages.length; i++) {
+			int index = images.indexOf(keptImages[i]);
+			if (i > 0) {
+				aligned.append(";");
+			}
+			aligned.append(index >= 0 && index < values.length ? values[index] : "PPZ");
+		}
+		return aligned.toString();
+	}
+
+	/**
 	 * Adds the title picture, loaded through FinalBitmap. Clicking it opens a full view. The view
 	 * is hidden when the question has no media name.
 	 */
@@ -1277,6 +1316,15 @@ public class QuestionPinleiActivity extends Activity implements GestureDetector.
 	}
 	
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempName", tempName);
+		outState.putString("tempImageDir", tempImageDir);
+		outState.putString("dcimDir", dcimDir);
+		outState.putStringArrayList("takePhotoPositions", new ArrayList<String>(takePhotoPositions));
+	}
+
 	// 重写的后退事件
 	@Override
 	public void onBackPressed() {
