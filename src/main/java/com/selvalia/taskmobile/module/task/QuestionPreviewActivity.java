@@ -60,6 +60,7 @@ public class QuestionPreviewActivity extends Activity{
 	private Context mContext;
 	private Handler handler;
 	private int last;
+	private int shownNO;
 	private ArrayList<Question> tasks;
 	private String taskId;
 	private String subTaskId;
@@ -130,8 +131,8 @@ public class QuestionPreviewActivity extends Activity{
 	}
 	public void right(View view){
 		Log.d("11111111111111111111111111", "112222222222222111111");
-		// Stops at the last question. tasks must be set already, or this throws.
-		if(questionNO < tasks.size()-1){
+		// Stops at the last question. Does nothing while tasks is not set.
+		if(tasks != null && questionNO < tasks.size()-1){
 			questionNO ++;
 			questionViewPager.setCurrentItem(questionNO, true);
 		}	
@@ -211,14 +212,14 @@ public class QuestionPreviewActivity extends Activity{
 			@Override
 			public void onSuccess(String s) {
 				Log.d("bbbbbbbbbbbbbbbbbbbbbbbbbbb", "bbbbbbbbbbbbbbbbbbbbbbbbbb");
-				// The response is written to the file before its return code is checked, so an
-				// error reply is also cached and read back next time.
-				writeTopicToLocal(taskId, s);
+				// The response is written to the file only after its return code is checked, so
+				// only a successful reply is cached and read back next time.
 				Gson gson = new Gson();
 				dialog.dismiss();
 				question_ret_data = new QuestionRetData();
 				question_ret_data = gson.fromJson(s, QuestionRetData.class);
 				if (question_ret_data.getRetStatus().getRetCode().equals("100")) {
+					writeTopicToLocal(taskId, s);
 					// Old preview rows are deleted before saving, which keeps one row per task for
 					// the next getData.
 					deleteQuestionTempDataByTaskIdAndType(taskId);
@@ -429,8 +430,8 @@ public class QuestionPreviewActivity extends Activity{
 			}					
 		}
 		// onPageSelected is not called for the initial page, so its image is loaded here. This
-		// throws if tasks is empty or the first title media is null.
-		if(!tasks.get(0).getTitleMedia().equals("")){
+		// is skipped if tasks is empty or the first title media is null.
+		if(tasks.size() > 0 && tasks.get(0).getTitleMedia() != null && !tasks.get(0).getTitleMedia().equals("")){
 			ImageView taskPhoto = (ImageView)list.get(0).findViewById(R.id.taskPhoto);
 			taskPhoto.setVisibility(View.VISIBLE);
 
@@ -460,7 +461,8 @@ public class QuestionPreviewActivity extends Activity{
 				Log.i("111111111111111111111111111", "11111111111111111111111111");
 				// last holds the previous page so its bitmap can be released. The check lets last
 				// equal tasks.size(), but indices only go up to size-1.
-				last = questionNO;
+				last = shownNO;
+				shownNO = arg0;
 				questionNO = arg0;
 				currentNO.setText(String.valueOf(questionNO + 1));
 				if(!tasks.get(questionNO).getTitleMedia().equals("")){//动态加载界面图片
