@@ -436,4 +436,14 @@ public class SubTaskActivity extends Activity implements OnClickListener,
 		}
 		super.onPause();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A fix is still awaited while dialogGPS is showing, so updates are requested again.
+		if(mAMapLocManager!=null && dialogGPS != null && dialogGPS.isShowing()){
+			mAMapLocManager.removeUpdates(this);
+			mAMapLocManager.requestLocationUpdates("lbs", 5000, 10, this);
+		}
+	}
 }
