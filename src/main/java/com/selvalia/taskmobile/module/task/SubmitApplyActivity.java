@@ -182,13 +182,16 @@ public class SubmitApplyActivity extends Activity{
 						CommitApplyRetData comit_ret_data;
 						comit_ret_data = new CommitApplyRetData();
 						comit_ret_data = gson.fromJson(content, CommitApplyRetData.class);
-						// Only return code "100" reaches the handler. Other codes produce no
-						// message and no toast, and the progress dialog is not dismissed here.
+						// Only return code "100" reaches the handler. Other codes dismiss the
+						// progress dialog and show the server's error message.
 						if (comit_ret_data.getRetStatus().getRetCode().equals("100")) {
 							Message msg = new Message();
 							msg.obj = content;
 							msg.what = f;
 							handler.sendMessage(msg);
+						} else {
+							dialog.dismiss();
+							Tools.getToast(mContext, comit_ret_data.getRetStatus().getErrMsg(), Toast.LENGTH_LONG).show();
 						}
 
 					}
