@@ -563,8 +563,10 @@ public class TaskActivity extends SmartFragmentActivity implements
                             AllSaveQuestionAnswer asq = unSerialize(
                                     SysCons.LATER_ANSWERS + File.separator
                                             + dir.getName(), answer);
-                            asq.setUnUploadMediaNum(0);
-                            uncommitedListViewData.add(asq);
+                            if (asq != null) {
+                                asq.setUnUploadMediaNum(0);
+                                uncommitedListViewData.add(asq);
+                            }
                         }
                     }
                 }
@@ -585,7 +587,9 @@ public class TaskActivity extends SmartFragmentActivity implements
                 for (File file : files) {
                     AllSaveQuestionAnswer asq = unSerialize(SysCons.TEMP_SAVE,
                             file.getName());
-                    saveListViewData.add(asq);
+                    if (asq != null) {
+                        saveListViewData.add(asq);
+                    }
                 }
             }
             handler.sendEmptyMessage(7);
@@ -1821,7 +1825,7 @@ public class TaskActivity extends SmartFragmentActivity implements
             viewHolder.mainListTitle.setTextSize(16);
             viewHolder.mainListTitle.setText(data.get(position).getTaskName());
             if (data != null
-                    && data.get(position).getReward() != null && "0".equals(modifyNum(data.get(position).getReward()))) {
+                    && (data.get(position).getReward() == null || "0".equals(modifyNum(data.get(position).getReward())))) {
                 viewHolder.mainListReward.setText("♤");
             } else {
                 viewHolder.mainListReward.setText("￥"
