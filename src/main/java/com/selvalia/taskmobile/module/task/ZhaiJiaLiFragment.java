@@ -118,7 +118,7 @@ public class ZhaiJiaLiFragment extends Fragment {
                                 // addressStatus "0" means the user is outside the task area, so
                                 // sub-task data is fetched first. "1" opens the task description
                                 // directly. Any other value does nothing.
-                                if (smallselectTaskArrayList.get(position).getAddressStatus().equals("0")) {
+                                if ("0".equals(smallselectTaskArrayList.get(position).getAddressStatus())) {
                                     // responseflag "1" marks a task the user has already joined,
                                     // so only a toast is shown.
                                     if (smallselectTaskArrayList.get(position).getResponseflag() != null
@@ -128,7 +128,7 @@ public class ZhaiJiaLiFragment extends Fragment {
                                         System.out.println("dialog show Line325");
                                         getData(SysCons.GOT_SUBTASK_NODISTANCE, userInfo.getuId(), smallselectTaskArrayList.get(position).getTaskId(), position);
                                     }
-                                } else if (smallselectTaskArrayList.get(position).getAddressStatus().equals("1")) {
+                                } else if ("1".equals(smallselectTaskArrayList.get(position).getAddressStatus())) {
                                     Intent intent = new Intent(context, com.selvalia.taskmobile.module.task.TaskDescripeActivity.class);
                                     intent.putExtra("taskId", smallselectTaskArrayList.get(position).getTaskId());
                                     intent.putExtra("rangeV2", smallselectTaskArrayList.get(position).getRangeV2());
@@ -166,7 +166,7 @@ public class ZhaiJiaLiFragment extends Fragment {
                                 }
                                 System.out.println("position = " + position);
                                 addPcount(smallselectTaskArrayList.get(position).getTaskId());
-                                if (smallselectTaskArrayList.get(position).getAddressStatus().equals("0")) {
+                                if ("0".equals(smallselectTaskArrayList.get(position).getAddressStatus())) {
                                     if (smallselectTaskArrayList.get(position).getResponseflag() != null
                                             && smallselectTaskArrayList.get(position).getResponseflag().equals("1")) {
                                         Tools.getToast(context, getString(R.string.activity111), 0).show();
@@ -174,7 +174,7 @@ public class ZhaiJiaLiFragment extends Fragment {
                                         System.out.println("dialog show Line325");
                                         getData(SysCons.GOT_SUBTASK_NODISTANCE, userInfo.getuId(), smallselectTaskArrayList.get(position).getTaskId(), position);
                                     }
-                                } else if (smallselectTaskArrayList.get(position).getAddressStatus().equals("1")) {
+                                } else if ("1".equals(smallselectTaskArrayList.get(position).getAddressStatus())) {
                                     Intent intent = new Intent(context, com.selvalia.taskmobile.module.task.TaskDescripeActivity.class);
                                     intent.putExtra("taskId", smallselectTaskArrayList.get(position).getTaskId());
                                     intent.putExtra("rangeV2", smallselectTaskArrayList.get(position).getRangeV2());
@@ -306,7 +306,7 @@ public class ZhaiJiaLiFragment extends Fragment {
             viewHolder.mainListTitle.setTextSize(16);
             viewHolder.mainListTitle.setText(data.get(position).getTaskName());
             //如果reward为0，显示♤。否则展示金额。
-            if (data != null && data.get(position).getReward() != null && "0".equals(modifyNum(data.get(position).getReward()))) {
+            if (data != null && (data.get(position).getReward() == null || "0".equals(modifyNum(data.get(position).getReward())))) {
                 viewHolder.mainListReward.setText("♤");
             } else {
                 viewHolder.mainListReward.setText("￥" + modifyNum(data.get(position).getReward()));
@@ -694,8 +694,9 @@ public class ZhaiJiaLiFragment extends Fragment {
 
     /**
      * Loads the task list. flag picks the handler case, and isTopRefresh skips the cache. On a
-     * normal load only the cache is shown, and a new server response is only written to the cache,
-     * so it is shown on the next load. A top refresh posts the server response to the handler.
+     * normal load with a cached list only the cache is shown, and a new server response is only
+     * written to the cache, so it is shown on the next load. Without a cache, or on a top refresh,
+     * the server response is posted to the handler.
      */
     public void initTaskListData(final int flag, final boolean isTopRefresh) {
         boolean hasGetData = false;
@@ -794,7 +795,7 @@ public class ZhaiJiaLiFragment extends Fragment {
                     }
                 } else {
                     System.out.println("not from db");
-                    if (isTopRefresh) {
+                    if (isTopRefresh || !finalHasGetData) {
                         Message msg = new Message();
                         msg.obj = str;
                         msg.what = flag;
