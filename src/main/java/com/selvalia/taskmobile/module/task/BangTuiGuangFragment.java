@@ -124,7 +124,7 @@ public class BangTuiGuangFragment extends Fragment {
                                 // getData, and "1" opens the detail screen directly. Any other
                                 // value, including one with no match, does nothing on tap. A null
                                 // addressStatus throws here.
-                                if (smallselectTaskArrayList.get(position).getAddressStatus().equals("0")) {
+                                if ("0".equals(smallselectTaskArrayList.get(position).getAddressStatus())) {
                                     // A responseflag of "1" marks a task the user has already
                                     // joined (joinin_tv is shown for it in the adapter). Those
                                     // tasks only get a toast and are never fetched again.
@@ -135,7 +135,7 @@ public class BangTuiGuangFragment extends Fragment {
                                         getData(SysCons.GOT_SUBTASK_NODISTANCE, userInfo.getuId(), smallselectTaskArrayList.get(position).getTaskId(), position);
                                     }
 
-                                } else if (smallselectTaskArrayList.get(position).getAddressStatus().equals("1")) {
+                                } else if ("1".equals(smallselectTaskArrayList.get(position).getAddressStatus())) {
                                     Intent intent = new Intent(context, TaskDescripeActivity.class);
                                     intent.putExtra("taskId", smallselectTaskArrayList.get(position).getTaskId());
                                     intent.putExtra("rangeV2", smallselectTaskArrayList.get(position).getRangeV2());
@@ -180,7 +180,7 @@ public class BangTuiGuangFragment extends Fragment {
 
                                 addPcount(smallselectTaskArrayList.get(position).getTaskId());
 
-                                if (smallselectTaskArrayList.get(position).getAddressStatus().equals("0")) {
+                                if ("0".equals(smallselectTaskArrayList.get(position).getAddressStatus())) {
                                     if (null != smallselectTaskArrayList.get(position).getResponseflag() && smallselectTaskArrayList.get(position).getResponseflag().equals("1")) {
                                         Tools.getToast(context, getString(R.string.activity111), Toast.LENGTH_SHORT).show();
                                     } else {
@@ -188,7 +188,7 @@ public class BangTuiGuangFragment extends Fragment {
                                         getData(SysCons.GOT_SUBTASK_NODISTANCE, userInfo.getuId(), smallselectTaskArrayList.get(position).getTaskId(), position);
                                     }
 
-                                } else if (smallselectTaskArrayList.get(position).getAddressStatus().equals("1")) {
+                                } else if ("1".equals(smallselectTaskArrayList.get(position).getAddressStatus())) {
                                     Intent intent = new Intent(context, TaskDescripeActivity.class);
                                     intent.putExtra("taskId", smallselectTaskArrayList.get(position).getTaskId());
                                     intent.putExtra("rangeV2", smallselectTaskArrayList.get(position).getRangeV2());

@@ -133,7 +133,7 @@ public class PaoChuQuFragment extends Fragment {
                                     // 增加点击关注人数
                                     addPcount(smallselectTaskArrayList.get(position).getTaskId());
 
-                                    if (smallselectTaskArrayList.get(position).getAddressStatus().equals("0")) {
+                                    if ("0".equals(smallselectTaskArrayList.get(position).getAddressStatus())) {
                                         if(smallselectTaskArrayList.get(position).getResponseflag() != null && smallselectTaskArrayList.get(position).getResponseflag().equals("1")) {
                                             Tools.getToast(context, getString(R.string.activity111), Toast.LENGTH_SHORT).show();
                                         }else{
@@ -141,7 +141,7 @@ public class PaoChuQuFragment extends Fragment {
                                             getData(SysCons.GOT_SUBTASK_NODISTANCE, userInfo.getuId(), smallselectTaskArrayList.get(position).getTaskId(), position);
                                        }
 
-                                    } else if (smallselectTaskArrayList.get(position).getAddressStatus().equals("1")) {
+                                    } else if ("1".equals(smallselectTaskArrayList.get(position).getAddressStatus())) {
                                         Intent intent = new Intent(context, TaskDescripeActivity.class);
                                         intent.putExtra("taskId", smallselectTaskArrayList.get(position).getTaskId());
                                         intent.putExtra("rangeV2", smallselectTaskArrayList.get(position).getRangeV2());
@@ -199,7 +199,7 @@ public class PaoChuQuFragment extends Fragment {
                                     // 增加点击关注人数
                                     addPcount(smallselectTaskArrayList.get(position).getTaskId());
 
-                                    if (smallselectTaskArrayList.get(position).getAddressStatus().equals("0")) {
+                                    if ("0".equals(smallselectTaskArrayList.get(position).getAddressStatus())) {
                                         if(smallselectTaskArrayList.get(position).getResponseflag() != null && smallselectTaskArrayList.get(position).getResponseflag().equals("1")) {
                                             Tools.getToast(context, getString(R.string.activity111), Toast.LENGTH_SHORT).show();
                                         }else{
@@ -207,7 +207,7 @@ public class PaoChuQuFragment extends Fragment {
                                             getData(SysCons.GOT_SUBTASK_NODISTANCE, userInfo.getuId(), smallselectTaskArrayList.get(position).getTaskId(), position);
                                         }
 
-                                    } else if (smallselectTaskArrayList.get(position).getAddressStatus().equals("1")) {
+                                    } else if ("1".equals(smallselectTaskArrayList.get(position).getAddressStatus())) {
                                         Intent intent = new Intent(context, TaskDescripeActivity.class);
                                         intent.putExtra("taskId", smallselectTaskArrayList.get(position).getTaskId());
                                         intent.putExtra("rangeV2", smallselectTaskArrayList.get(position).getRangeV2());
@@ -572,7 +572,9 @@ public class PaoChuQuFragment extends Fragment {
                                 taskTempSaveSub.setTaskId(taskId);
                                 taskTempSaveSub.setTaskData(content);
                                 db.save(taskTempSaveSub);
-                                startActivityForResult(intent, 1);
+                                if (!finalHasGetData) {
+                                    startActivityForResult(intent, 1);
+                                }
                             } else {
                                 new AlertDialog.Builder(context).setTitle(getString(R.string.alertTitle)).setMessage(getString(R.string.activity106)).setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                                     @Override
@@ -672,6 +674,7 @@ public class PaoChuQuFragment extends Fragment {
         final String finalMyRealAddressDesc = myRealAddressDesc;
         final boolean finalHasGetData = hasGetData;
         final String finalMyData = myData;
+        final String finalMyUid = myUid;
         client.get(SysCons.GOLD_SORT_TASK, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
@@ -696,10 +699,10 @@ public class PaoChuQuFragment extends Fragment {
                             handler.sendMessage(msg);
                         }
                         //先删除本地数据
-                        deleteTaskTempDataByUid(UserInfo.getUniqueInstance().getuId());
+                        deleteTaskTempDataByUid(finalMyUid);
                         //再将最新数据插入数据库
                         TaskTempSave taskTempSave = new TaskTempSave();
-                        taskTempSave.setUid(UserInfo.getUniqueInstance().getuId());
+                        taskTempSave.setUid(finalMyUid);
                         taskTempSave.setTaskData(content);
                         db.save(taskTempSave);
                     } else {

@@ -651,7 +651,9 @@ public class ZhaiJiaLiFragment extends Fragment {
                                 taskTempSaveSub.setTaskId(taskId);
                                 taskTempSaveSub.setTaskData(response);
                                 db.save(taskTempSaveSub);
-                                startActivityForResult(intent, 1);
+                                if (!finalHasGetData) {
+                                    startActivityForResult(intent, 1);
+                                }
                             } else {
                                 new AlertDialog.Builder(context).setTitle(getString(R.string.alertTitle)).setMessage(getString(R.string.activity106))
                                         .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
@@ -758,6 +760,7 @@ public class ZhaiJiaLiFragment extends Fragment {
         final String finalMyRealAddressDesc = myRealAddressDesc;
         final boolean finalHasGetData = hasGetData;
         final String finalMyData = myData;
+        final String finalMyUid = myUid;
         client.get(SysCons.GOLD_SORT_TASK, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String str) {
@@ -801,12 +804,11 @@ public class ZhaiJiaLiFragment extends Fragment {
                         msg.what = flag;
                         handler.sendMessage(msg);
                     }
-                    // Keeps one cache row per uid: the old rows are deleted before saving. The key
-                    // is the session uid, which can differ from the login-preference uid used when
-                    // reading the cache.
-                    deleteTaskTempDataByUid(UserInfo.getUniqueInstance().getuId());
+                    // Keeps one cache row per uid: the old rows are deleted before saving, under
+                    // the same uid the cache is read with.
+                    deleteTaskTempDataByUid(finalMyUid);
                     TaskTempSave taskTempSave = new TaskTempSave();
-                    taskTempSave.setUid(UserInfo.getUniqueInstance().getuId());
+                    taskTempSave.setUid(finalMyUid);
                     taskTempSave.setTaskData(str);
                     db.save(taskTempSave);
                 }
