@@ -69,9 +69,9 @@ public class MultiChoiceQuestion  implements QuestionInterface{
 					}
 				});
 				if (question.getRandom() != null && question.getRandom().equals("1")) {
-					// Each new box goes to a random slot in 0..i-1. The first box (i is 0) always
+					// Each new box goes to a random slot in 0..i. The first box (i is 0) always
 					// lands at slot 0.
-					int randomIndex = (int) (Math.random() * i); //选项随机化
+					int randomIndex = (int) (Math.random() * (i + 1)); //选项随机化
 					layout.addView(checkBox,randomIndex);
 				} else {
 					layout.addView(checkBox,i);

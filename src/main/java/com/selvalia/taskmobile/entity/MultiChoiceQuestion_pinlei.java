@@ -82,8 +82,8 @@ public class MultiChoiceQuestion_pinlei  implements QuestionInterface{
 					}
 				});
 				if (question_pinlei.getRandom() != null && question_pinlei.getRandom().equals("1")) {
-					// The random slot is chosen in 0..i-1, so the first box always goes at slot 0.
-					int randomIndex = (int) (Math.random() * i); //选项随机化
+					// The random slot is chosen in 0..i, so the first box always goes at slot 0.
+					int randomIndex = (int) (Math.random() * (i + 1)); //选项随机化
 					layout.addView(checkBox,randomIndex);
 				} else {
 					layout.addView(checkBox,i);
@@ -122,7 +122,7 @@ public class MultiChoiceQuestion_pinlei  implements QuestionInterface{
 							// In a randomised filter result, k counts only the matches, so slots
 							// stay within the current child count.
 							if (question_pinlei.getRandom() != null && question_pinlei.getRandom().equals("1")) {    //选项是否随机化
-								int randomIndex = (int) (Math.random() * k);
+								int randomIndex = (int) (Math.random() * (k + 1));
 								layout.addView(checkBox,randomIndex);
 							} else {
 								layout.addView(checkBox,k);

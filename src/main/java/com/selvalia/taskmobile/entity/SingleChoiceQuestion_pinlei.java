@@ -91,9 +91,9 @@ public class SingleChoiceQuestion_pinlei implements QuestionInterface {
 			// 判断是否需要乱序
 			if (question_pinlei.getRandom() != null
 					&& question_pinlei.getRandom().equals("1")) {
-				// With random = "1", each button goes to a position in [0, i), so the first button
-				// is always at 0 and the later ones are inserted in front of it.
-				int a = (int) (Math.random() * i);
+				// With random = "1", each button goes to a position in [0, i], so every option can
+				// end up in any place.
+				int a = (int) (Math.random() * (i + 1));
 				fiveTaskRadioGroup.addView(radiobutton, a);
 			} else {
 				fiveTaskRadioGroup.addView(radiobutton, i);
@@ -133,7 +133,7 @@ public class SingleChoiceQuestion_pinlei implements QuestionInterface {
 						radiobutton.setId(i);
 						if (question_pinlei.getRandom() != null
 								&& question_pinlei.getRandom().equals("1")) {
-							int a = (int) (Math.random() * k);
+							int a = (int) (Math.random() * (k + 1));
 							fiveTaskRadioGroup.addView(radiobutton, a);
 						} else {
 							fiveTaskRadioGroup.addView(radiobutton, k);

@@ -2840,10 +2840,10 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 						radiobutton.setText(selectAnswer.get(i));
 						radiobutton.setId(selectIndex.get(i));
 						if(tasks.get(questionNO).getRandom()!=null && tasks.get(questionNO).getRandom().equals("1")){
-							// Random placement inserts each option at an index in [0, i), which is
+							// Random placement inserts each option at an index in [0, i], which is
 							// always within the current child count; with i = 0 the position is 0,
 							// so the first option is added safely.
-							int position = (int) (Math.random() * i);
+							int position = (int) (Math.random() * (i + 1));
 							fiveTaskRadioGroup.addView(radiobutton,position);
 						}else{
 							fiveTaskRadioGroup.addView(radiobutton,i);
@@ -2873,7 +2873,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 							}
 						});
 						if(tasks.get(questionNO).getRandom()!=null && tasks.get(questionNO).getRandom().equals("1")){
-							int position = (int) (Math.random() * i);
+							int position = (int) (Math.random() * (i + 1));
 							layout.addView(checkBox,position);
 						}else{
 							layout.addView(checkBox,i);
@@ -2919,7 +2919,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 						radiobutton.setText(selectAnswer.get(i));
 						radiobutton.setId(selectIndex.get(i));
 						if(tasks.get(questionNO).getRandom()!=null && tasks.get(questionNO).getRandom().equals("1")){
-							int position = (int) (Math.random() * i);
+							int position = (int) (Math.random() * (i + 1));
 							fiveTaskRadioGroup.addView(radiobutton,position);
 						}else{
 							fiveTaskRadioGroup.addView(radiobutton,i);
@@ -2955,7 +2955,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 							checkBox.setChecked(true);
 						}
 						if(tasks.get(questionNO).getRandom()!=null && tasks.get(questionNO).getRandom().equals("1")){
-							int position = (int) (Math.random() * i);
+							int position = (int) (Math.random() * (i + 1));
 							layout.addView(checkBox,position);
 						}else{
 							layout.addView(checkBox,i);
