@@ -22,7 +22,7 @@ public class MediaQuestion implements QuestionInterface {
 				null);
 		TextView mediaTaskTitle = (TextView) view.findViewById(R.id.taskTitle);
 		ImageView iv_answer = (ImageView) view.findViewById(R.id.iv_answer);
-		if (question.getMustAnswer().equals("1")) {
+		if ("1".equals(question.getMustAnswer())) {
 			iv_answer.setVisibility(View.VISIBLE);
 		}
 		mediaTaskTitle.setText(question.getTitle());

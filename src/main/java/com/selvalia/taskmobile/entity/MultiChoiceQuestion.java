@@ -33,7 +33,7 @@ public class MultiChoiceQuestion  implements QuestionInterface{
 			LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_title);
 			final EditText search_text=(EditText)view.findViewById(R.id.search_text1); 
 			final ImageView iv_answer = (ImageView)view.findViewById(R.id.iv_answer);  //答案标志
-			if (question.getMustAnswer().equals("1")) {
+			if ("1".equals(question.getMustAnswer())) {
 				iv_answer.setVisibility(View.VISIBLE);
 			}
 			LinearLayout.LayoutParams  lp =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);  

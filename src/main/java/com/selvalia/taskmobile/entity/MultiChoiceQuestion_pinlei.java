@@ -36,7 +36,7 @@ public class MultiChoiceQuestion_pinlei  implements QuestionInterface{
 			LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_title);
 			final EditText search_text=(EditText)view.findViewById(R.id.search_text1); 
 			final ImageView iv_answer = (ImageView)view.findViewById(R.id.iv_answer);  //答案标志
-			if (question_pinlei.getMustAnswer().equals("1")) {
+			if ("1".equals(question_pinlei.getMustAnswer())) {
 				iv_answer.setVisibility(View.VISIBLE);
 			}
 			// The search box is shown only when folderName is not "0", with extra top margin to

@@ -54,9 +54,8 @@ public class SingleChoiceQuestion_pinlei implements QuestionInterface {
 		fiveTaskRadioGroup = (RadioGroup) view
 				.findViewById(R.id.fiveTaskRadioGroup);
 
-		// getMustAnswer() is called without a null check, so the question must carry a must-answer
-		// flag; only "1" shows the required marker.
-		if (question_pinlei.getMustAnswer().equals("1")) {
+		// Only "1" shows the required marker; a missing flag shows none.
+		if ("1".equals(question_pinlei.getMustAnswer())) {
 			iv_answer.setVisibility(View.VISIBLE);
 		}
 		// A folder name of "0" hides the search box and uses a 10 px top margin; any other value,

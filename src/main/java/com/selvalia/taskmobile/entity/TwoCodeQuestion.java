@@ -35,8 +35,8 @@ public class TwoCodeQuestion implements QuestionInterface {
 		ImageView taskPhoto = (ImageView) view.findViewById(R.id.taskPhoto);
 		
 		ImageView iv_answer = (ImageView) view.findViewById(R.id.iv_answer);
-		// getMustAnswer() must not be null, or this throws; only "1" shows the marker.
-		if(question.getMustAnswer().equals("1")){
+		// Only "1" shows the marker; a missing flag shows none.
+		if("1".equals(question.getMustAnswer())){
 			iv_answer.setVisibility(View.VISIBLE);
 		}
 		twoCodeTaskTitle.setText(question.getTitle());

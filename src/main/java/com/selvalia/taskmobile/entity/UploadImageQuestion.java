@@ -46,8 +46,8 @@ public class UploadImageQuestion implements QuestionInterface {
 			endTaskContent.setVisibility(View.VISIBLE);
 		}
 		ImageView iv_answer = (ImageView) view.findViewById(R.id.iv_answer);
-		// getMustAnswer() is called without a null check, unlike the other flags in this method.
-		if(question.getMustAnswer().equals("1")){
+		// Like the other flags in this method, a missing must-answer flag is read as not "1".
+		if("1".equals(question.getMustAnswer())){
 			iv_answer.setVisibility(View.VISIBLE);
 		}
 		

@@ -32,8 +32,8 @@ public class VoiceQuestion implements QuestionInterface {
 		TextView voiceTaskTitle = (TextView) view.findViewById(R.id.taskTitle);
 		ImageView iv_answer = (ImageView) view.findViewById(R.id.iv_answer);
 		voiceTaskTitle.setText(question.getTitle());
-		// getMustAnswer() must not be null, or this throws; only "1" shows the marker.
-		if(question.getMustAnswer().equals("1")){
+		// Only "1" shows the marker; a missing flag shows none.
+		if("1".equals(question.getMustAnswer())){
 			iv_answer.setVisibility(View.VISIBLE);
 		}
 		// Tag 17 identifies the voice question type.

@@ -32,8 +32,8 @@ public class VoiceQuestion_pinlei implements QuestionInterface {
 		TextView voiceTaskTitle = (TextView) view.findViewById(R.id.taskTitle);
 		ImageView iv_answer = (ImageView) view.findViewById(R.id.iv_answer);
 		voiceTaskTitle.setText(question_pinlei.getTitle());
-		// getMustAnswer() must not be null, or this throws; only "1" shows the marker.
-		if(question_pinlei.getMustAnswer().equals("1")){
+		// Only "1" shows the marker; a missing flag shows none.
+		if("1".equals(question_pinlei.getMustAnswer())){
 			iv_answer.setVisibility(View.VISIBLE);
 		}
 		// Tag 17 is shared with VoiceQuestion, so either class yields the same type tag.

@@ -3587,8 +3587,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			
 			// Validation failures are bypassed when the question is optional ("0"), so an optional
 			// field with a badly formatted value still gets saved and the pager advances.
-			if (isCondition||"0".endsWith(tasks.get(questionNO).getMustAnswer())) {
-				if (tasks.get(questionNO).getMustAnswer().equals("1")) {		// 必答题判断
+			if (isCondition||"0".endsWith(String.valueOf(tasks.get(questionNO).getMustAnswer()))) {
+				if ("1".equals(tasks.get(questionNO).getMustAnswer())) {		// 必答题判断
 					if (!temp.getText().toString().trim().equals("")) {
 						// Answers are kept one per question, indexed by questionNO. When size is
 						// at most questionNO no entry exists yet and one is appended; otherwise
@@ -3663,7 +3663,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			break;
 		case 3:
 			temp = (EditText) tempView.findViewById(R.id.thirdTaskContent);
-			if (tasks.get(questionNO).getMustAnswer().equals("1")) {		// 必答题判断
+			if ("1".equals(tasks.get(questionNO).getMustAnswer())) {		// 必答题判断
 				if (!temp.getText().toString().trim().equals("")) {
 					if (allSaveQuestionAnswer.getAnswers().size() < questionNO
 							|| allSaveQuestionAnswer.getAnswers().size() == questionNO) {
@@ -3719,7 +3719,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			// extra "other" button, which follows the listed options, so radio ids must be
 			// assigned from the option order.
 			String[] singleCheckArr = tasks.get(questionNO).getOptionValue().split("`");
-			if (tasks.get(questionNO).getMustAnswer().equals("1")) {// 必答判断
+			if ("1".equals(tasks.get(questionNO).getMustAnswer())) {// 必答判断
 				int checkId = group.getCheckedRadioButtonId();
 				if (checkId != -1) {
 					String answer;
@@ -3905,7 +3905,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 				}
 			}
 			
-			if (tasks.get(questionNO).getMustAnswer().equals("1")) {// 必答判断
+			if ("1".equals(tasks.get(questionNO).getMustAnswer())) {// 必答判断
 				if (!checkedValues.isEmpty()) {
 					StringBuffer sbf = new StringBuffer();
 					StringBuffer sbfan = new StringBuffer();
@@ -4070,7 +4070,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			// This page is looked up by questionNO instead of currentItem - 1, unlike the other
 			// cases, so the two must point at the same page.
 			EditText photo_note = (EditText) list.get(questionNO).findViewById(R.id.endTaskContent);	// 获取当前图片说明输入框
-			if (tasks.get(questionNO).getMustAnswer().equals("1")) {
+			if ("1".equals(tasks.get(questionNO).getMustAnswer())) {
 				if (tasks.get(questionNO).getExplainMedia().equals("1")) { 	// tasks.get(questionNO).getExplainMedia()是否插入说明
 					// get(questionNO) requires an answer entry to exist already, normally one
 					// added by the photo flow. If isBuilt() is false it short-circuits and the
@@ -4147,7 +4147,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			Log.e("next的case 16", "上传二维码/条形码进来了");
 			Log.e("此时的questionNO为:----------------------------",String.valueOf(questionNO));
 			TextView twoCodeInfo = (TextView) tempView.findViewById(R.id.twoCodeInfo);
-			if (tasks.get(questionNO).getMustAnswer().equals("1")) {// 必答判断
+			if ("1".equals(tasks.get(questionNO).getMustAnswer())) {// 必答判断
 				if (!twoCodeInfo.getText().toString().trim().equals("")) {
 					if (allSaveQuestionAnswer.getAnswers().size() < questionNO
 							|| allSaveQuestionAnswer.getAnswers().size() == questionNO) {
@@ -4200,7 +4200,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 		case 17:
 			Log.e("next的case 17", "上传音频进来了");
 			Log.e("此时的questionNO为:----------------------------",String.valueOf(questionNO));
-			if (tasks.get(questionNO).getMustAnswer().equals("1")) {
+			if ("1".equals(tasks.get(questionNO).getMustAnswer())) {
 				// For audio ("5") and video ("6"), a first visit with no entry always blocks a
 				// required question. A placeholder is created, and only an entry already filled
 				// elsewhere lets the pager advance.
@@ -4255,7 +4255,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 		case 18:
 			Log.e("next的case 18", "上传视频进来了");
 			Log.e("此时的questionNO为:----------------------------",String.valueOf(questionNO));
-			if (tasks.get(questionNO).getMustAnswer().equals("1")) {// 必答判断
+			if ("1".equals(tasks.get(questionNO).getMustAnswer())) {// 必答判断
 				if (allSaveQuestionAnswer.getAnswers().size() < questionNO
 						|| allSaveQuestionAnswer.getAnswers().size() == questionNO) {
 					allSaveQuestionAnswer.getAnswers().add(
@@ -4303,7 +4303,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 		case 19:// 文字说明题
 			Log.e("next的case 19", "文字说明题进来了");
 			Log.e("此时的questionNO为:----------------------------",String.valueOf(questionNO));
-			if (tasks.get(questionNO).getMustAnswer().equals("1")) {// 必答判断
+			if ("1".equals(tasks.get(questionNO).getMustAnswer())) {// 必答判断
 				// A required text-description question is answered only through an entry filled
 				// elsewhere. A fresh placeholder never passes on the first visit.
 				if (allSaveQuestionAnswer.getAnswers().size() < questionNO
