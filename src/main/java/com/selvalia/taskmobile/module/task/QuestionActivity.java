@@ -1498,9 +1498,6 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                             System.out.println("network data");
                             System.out.println("finalMyUpdateTime = "
                                     + finalMyUpdateTime);
-                            // The raw response is written to disk before its retCode is checked,
-                            // so error responses are stored as well.
-                            writeTopicToLocal(taskId, response);
                             Gson gson = new Gson();
                             question_ret_data = new QuestionRetData();
                             question_ret_data = gson.fromJson(response,
@@ -1512,6 +1509,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                                     && "100".equals(question_ret_data
                                             .getRetStatus().getRetCode())) {
                                 // 如果更新了，就把数据存到本地
+                                writeTopicToLocal(taskId, response);
                                 deleteQuestionTempDataByTaskId(taskId);
                                 QuestionTempSave questionTempSave = new QuestionTempSave();
                                 questionTempSave.setTaskId(taskId);
