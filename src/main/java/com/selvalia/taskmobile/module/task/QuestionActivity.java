@@ -324,6 +324,11 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
             // when the page's state was saved; a renamed key would come back as null.
             webUrl = savedInstanceState.getString("webUrl");
             radio = savedInstanceState.getString("radio");
+            currentTime = savedInstanceState.getLong("currentTime");
+            tempName = savedInstanceState.getString("tempName");
+            tempImageDir = savedInstanceState.getString("tempImageDir");
+            dcimDir = savedInstanceState.getString("dcimDir");
+            takePhotoPositions.addAll(savedInstanceState.getStringArrayList("takePhotoPositions"));
             // When state is restored, the views, dialogs and bitmap cache are set up here directly
             // instead of through init(), so any new view has to be wired in both branches.
             mContext = this;
@@ -5355,8 +5360,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			case 24: {//分页分类拍照
-				// The photo belongs to the last recorded click position. An empty
-				// takePhotoPositions list throws here.
+				// The photo belongs to the last recorded click position, which is kept with the
+				// saved state if the screen is recreated while the camera is open.
 				String myClickPosition = (String) takePhotoPositions.get(takePhotoPositions.size()-1);
 				System.out.println("分页题拍照回传的照片"+myClickPosition);
 				if (radio!=null&&!radio.equals("")){
@@ -6335,6 +6340,11 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			outState.putParcelableArrayList("tasks", tasks);
 			outState.putInt("questionNO", questionNO);
 			outState.putString("radio", radio);
+			outState.putLong("currentTime", currentTime);
+			outState.putString("tempName", tempName);
+			outState.putString("tempImageDir", tempImageDir);
+			outState.putString("dcimDir", dcimDir);
+			outState.putStringArrayList("takePhotoPositions", new ArrayList<String>(takePhotoPositions));
 			Log.d("questionNO", questionNO + "");
 			outState.putSerializable("userInfo", userInfo);
 		}
