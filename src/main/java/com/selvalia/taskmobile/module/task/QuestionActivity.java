@@ -4686,6 +4686,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 				// If the camera left no temporary file, the counters, the answer and the thumbnail
 				// stay unchanged. The delete at the end of this case is still attempted.
 				if (f.exists()) {
+					boolean photoSaved = false;
 					try {
 						takePictureTime = DateTime.getPicDate(currentTime);
 						Bitmap bt = ImageUtil.decodeFile(f.getAbsolutePath());// 缩放图片到合适大小
@@ -4739,6 +4740,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 
 						if (!bt.isRecycled())
 							bt.recycle();// 回收图片所占的内存
+						photoSaved = true;
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
@@ -4754,9 +4756,12 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 							e.printStackTrace();
 						}
 					}
-					// The counters move after the try block, so a photo counts against the limit
-					// even if its processing threw. For example, 0 photos with a limit of 5
-					// becomes 1 and 4.
+					if (!photoSaved) {
+						FileUtils.deleteTempFile(f.getAbsolutePath());
+						break;
+					}
+					// The counters move only for a photo that was saved. For example, 0 photos
+					// with a limit of 5 becomes 1 and 4.
 					photo_number++;
 					limit_uploadimage_count--;
 					descripe.setText(this.getString(R.string.activity55)
@@ -5387,6 +5392,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 				String takePhotoPath_pinlei = new File(dcimDir, tempName).getAbsolutePath();// 拍照后的图片路径
 				System.out.println("takePhotoPath_pinlei = " + takePhotoPath_pinlei);
 				if (file.exists()) {
+					boolean photoSaved = false;
 					try {
 						takePictureTime = DateTime.getDate();
 						Bitmap bt = ImageUtil.decodeFile(file.getAbsolutePath());// 缩放图片到合适大小
@@ -5427,7 +5433,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 						Tools.copy(takePhotoPath_pinlei, cutPicturesPath);
 						if (!bt.isRecycled())
 							bt.recycle();// 回收图片所占的内存
-						
+						photoSaved = true;
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
@@ -5443,6 +5449,9 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					}
 
 					FileUtils.deleteTempFile(file.getAbsolutePath());// 删除拍照产生的临时图片
+					if (!photoSaved) {
+						break;
+					}
 					ImageView iconImageViewTakePhoto = (ImageView) map_fenye.get("imageView" + myClickPosition);
 					ImageView imageViewIvAnswerTakePhoto = (ImageView) map_fenye.get("imageViewIvAnswer" + myClickPosition);
 					String img_path = takePhotoPath_pinlei ;
@@ -5610,9 +5619,13 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 
 						StringBuffer stringBuffer = new StringBuffer();
 						List<Answers_pinlei> answers_pinleiList = db.findAllByWhere(Answers_pinlei.class,"qid =" + DatabaseUtils.sqlEscapeString(String.valueOf(id_QuesPinLei)));
-						// Only the last existing row for this qid is prefixed to the new names.
+						// Only the last existing row for this qid is prefixed to the new names, with
+						// its GPS and time entries.
 						if (answers_pinleiList!=null&&answers_pinleiList.size()>0) {
 							String myLastImg = answers_pinleiList.get(answers_pinleiList.size()-1).getImage();
+							String[] myLastImgs = myLastImg.split(";");
+							myGPSBuf.insert(0, QuestionPinleiActivity.alignToImages(myLastImg, answers_pinleiList.get(answers_pinleiList.size()-1).getImgGps(), myLastImgs) + ";");
+							myTimeBuf.insert(0, QuestionPinleiActivity.alignToImages(myLastImg, answers_pinleiList.get(answers_pinleiList.size()-1).getImgTime(), myLastImgs) + ";");
 							stringBuffer.append(myLastImg);
 							stringBuffer.append(";");
 							deleteLastData(id_QuesPinLei);
@@ -5679,6 +5692,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 
 					//保存图片
 					if (!"".equals(myImages)) {
+						List<Answers_pinlei> oldRows = db.findAllByWhere(Answers_pinlei.class, "qid =" + DatabaseUtils.sqlEscapeString(String.valueOf(myQidPinleis)));
+						Answers_pinlei oldRow = (oldRows != null && oldRows.size() > 0) ? oldRows.get(oldRows.size() - 1) : null;
 						deleteLastData(myQidPinleis);
 						String[] myImage = myImages.split(";");
 						System.out.println("分页悬浮回的照片:" + myImages);
@@ -5692,6 +5707,10 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 						answers_pinlei.setPosition(0);
 						answers_pinlei.setPinleixiangId("");
 						answers_pinlei.setMustAnswer("1");
+						if (oldRow != null) {
+							answers_pinlei.setImgGps(QuestionPinleiActivity.alignToImages(oldRow.getImage(), oldRow.getImgGps(), myImage));
+							answers_pinlei.setImgTime(QuestionPinleiActivity.alignToImages(oldRow.getImage(), oldRow.getImgTime(), myImage));
+						}
 						db.save(answers_pinlei);
 
 
@@ -5713,8 +5732,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 
 						final String finalMyAnswers = myImages;
 						final String myQid = myQidPinleis;
-						// imageFlag becomes false once a list comes back empty. From then on, this
-						// case no longer installs a viewer handler for any qid.
+						// The viewer handler is installed only while imageFlag is set.
 						if (imageFlag) {
 							iconImageViewTakePhoto.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -5736,7 +5754,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 						deleteLastData(myQidPinleis);
 						ImageView iconImageViewTakePhoto = (ImageView) map_fenye.get("imageView" + myQidPinleis);
 						iconImageViewTakePhoto.setImageBitmap(null);
-						imageFlag = false;
+						iconImageViewTakePhoto.setOnClickListener(null);
 					}
 
 				}

@@ -1245,7 +1245,7 @@ public class QuestionPinleiActivity extends Activity implements GestureDetector.
 	 * Returns the ";" list of oldValues entries that belong to keptImages, matched by position in
 	 * oldImages. A picture without an entry gets "PPZ".
 	 */
-	private static String alignToImages(String oldImages, String oldValues, String[] keptImages) {
+	static String alignToImages(String oldImages, String oldValues, String[] keptImages) {
 		List<String> images = oldImages == null ? new ArrayList<String>() : Arrays.asList(oldImages.split(";"));
 		String[] values = oldValues == null ? new String[0] : oldValues.split(";");
 		StringBuffer aligned = new StringBuffer();
