@@ -4642,7 +4642,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			iv_answer = (ImageView) list.get(questionNO).findViewById(
 					R.id.iv_answer);
 			// An empty, null or "0" radio gives compress level 3. Any other value is parsed as a
-			// number, so a non-numeric radio throws and is passed to rethrow$ below.
+			// number, so a non-numeric radio throws and is passed to rethrow below.
 			if (radio!=null&&!radio.equals("")){
 			if (radio.equals("0")){
 				compress = 3;
@@ -5763,15 +5763,15 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 				break;
 			}
 		} catch (Throwable thrown) {
-			// Every throwable from the handling above is passed through rethrow$ and thrown again.
-			throw rethrow$(thrown);
+			// Every throwable from the handling above is passed through rethrow and thrown again.
+			throw rethrow(thrown);
 		}
 	}
 
 	/**
 	 * onActivityResult 中捕获的异常原样抛出：RuntimeException/Error 直接抛出，其余包装为 RuntimeException
 	 */
-	private static RuntimeException rethrow$(Throwable thrown) {
+	private static RuntimeException rethrow(Throwable thrown) {
 		if (thrown instanceof Error)
 			throw (Error) thrown;
 		if (thrown instanceof RuntimeException)
@@ -6737,13 +6737,13 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                     byte[] buffer = new byte[size];
                     in.read(buffer);
                     in.close();
-                    String aaa = new String(buffer);
+                    String json = new String(buffer);
                     Gson gson = new Gson();
                     // The dialog is dismissed before parsing, so it closes even if the status code
                     // reports an error.
                     this.dialog.dismiss();
                     this.question_ret_data = new QuestionRetData();
-                    this.question_ret_data = ((QuestionRetData)gson.fromJson(aaa, QuestionRetData.class));
+                    this.question_ret_data = gson.fromJson(json, QuestionRetData.class);
                     if (this.question_ret_data.getRetStatus().getRetCode().equals("100")) {
                         // tasks is only replaced on success; on any other code the previous list
                         // stays in place.

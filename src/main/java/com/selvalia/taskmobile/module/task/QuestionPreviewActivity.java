@@ -98,9 +98,9 @@ public class QuestionPreviewActivity extends Activity{
 					byte[] buffer = new byte[size];
 			    	fis.read(buffer);
 			    	fis.close();
-			    	String aaa = new String(buffer);
+			    	String json = new String(buffer);
 					Gson gson = new Gson(); 
-					question_ret_data = gson.fromJson(aaa, QuestionRetData.class);
+					question_ret_data = gson.fromJson(json, QuestionRetData.class);
 					// The cast requires getQuestion() to return an ArrayList at runtime. A file
 					// that parses to null throws before the tasks null check.
 					tasks = (ArrayList<Question>) question_ret_data.getRetData().getTask().getQuestion();
