@@ -61,22 +61,22 @@ public class LogicTool {
 				String[] ls = instand.split("\\.");
 				if (ls.length == 2) {
 					if (ls[1].equals("index")) {     //未考虑编号不按顺序
-						logics.add(((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks,ls[0]))).getAnswer());  //单选-index
+						logics.add(allSaveQuestionAnswer.getAnswers().get(getNO(tasks,ls[0])).getAnswer());  //单选-index
 					}else if(ls[1].equals("value")){                            //！！！！！！未考虑转数据        单选-value
-						logics.add(((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks,ls[0]))).getAnswer());
+						logics.add(allSaveQuestionAnswer.getAnswers().get(getNO(tasks,ls[0])).getAnswer());
 					}
 				} else if (ls.length == 3) {
 					if(ls[1].equals("value")){     //多选、下拉多选、分级-value
 						// A value rule whose question has no answer adds nothing rather than
 						// false.
-						if (((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getAnswer() != null&& !((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getAnswer().equals("")) {
-							if (((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getOtherAnswer() != null&& !((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getOtherAnswer().equals("")) {
+						if (allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0])).getAnswer() != null&& !allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0])).getAnswer().equals("")) {
+							if (allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0])).getOtherAnswer() != null&& !allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0])).getOtherAnswer().equals("")) {
 								// Each comma-separated answer is read as an index into the
 								// "`"-separated option list, the option texts are joined, and the
 								// other-answer text is appended before the contains test.
-								logics.add((optionText(tasks.get(getNO(tasks, ls[0])).getOptionValue(), ((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getAnswer())+ ((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getOtherAnswer()).contains(getS(ls[2])));
+								logics.add((optionText(tasks.get(getNO(tasks, ls[0])).getOptionValue(), allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0])).getAnswer())+ allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0])).getOtherAnswer()).contains(getS(ls[2])));
 							} else {
-								logics.add(optionText(tasks.get(getNO(tasks, ls[0])).getOptionValue(), ((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0]))).getAnswer()).contains(getS(ls[2])));
+								logics.add(optionText(tasks.get(getNO(tasks, ls[0])).getOptionValue(), allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls[0])).getAnswer()).contains(getS(ls[2])));
 							}
 						}
 					}else if (ls[1].equals("choices")) {  //单选-choices
@@ -102,8 +102,8 @@ public class LogicTool {
 	private static String getValues(ArrayList<Question> tasks,AllSaveQuestionAnswer allSaveQuestionAnswer,String ls0){
 		StringBuffer values = new StringBuffer();
 		int num = getNO(tasks, ls0);
-		if (((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(num)).getAnswer() != null&& !((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(num)).getAnswer().equals("")) {
-			String[] answers = ((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls0))).getAnswer().split(",");
+		if (allSaveQuestionAnswer.getAnswers().get(num).getAnswer() != null&& !allSaveQuestionAnswer.getAnswers().get(num).getAnswer().equals("")) {
+			String[] answers = allSaveQuestionAnswer.getAnswers().get(getNO(tasks, ls0)).getAnswer().split(",");
 			String[] options = null;
 			// Status "2" means the options live on a parent question named by getVal().getQ(). The
 			// chain is followed up to three levels to reach the list that holds the options.
@@ -134,8 +134,8 @@ public class LogicTool {
 				}
 			}
 		}
-		if (((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(num)).getOtherAnswer() != null && !((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(num)).getOtherAnswer().equals("")) {
-			values.append(((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(num)).getOtherAnswer());
+		if (allSaveQuestionAnswer.getAnswers().get(num).getOtherAnswer() != null && !allSaveQuestionAnswer.getAnswers().get(num).getOtherAnswer().equals("")) {
+			values.append(allSaveQuestionAnswer.getAnswers().get(num).getOtherAnswer());
 		}
 		return values.toString();
 	}

@@ -2883,7 +2883,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 						}
 						// The size check guards questions beyond the saved answers; the restore
 						// variant below has no such check and needs an entry at questionNO.
-						if(allSaveQuestionAnswer.getAnswers().size()>questionNO && ((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO)).getAnswer().contains((selectIndex.get(i)).toString())){
+						if(allSaveQuestionAnswer.getAnswers().size()>questionNO && allSaveQuestionAnswer.getAnswers().get(questionNO).getAnswer().contains((selectIndex.get(i)).toString())){
 							checkBox.setChecked(true);
 						}
 					}
@@ -2927,7 +2927,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 						}else{
 							fiveTaskRadioGroup.addView(radiobutton,i);
 						}
-						if(allSaveQuestionAnswer.getAnswers().size()>questionNO && ((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO)).getAnswer().contains((selectIndex.get(i)).toString())){
+						if(allSaveQuestionAnswer.getAnswers().size()>questionNO && allSaveQuestionAnswer.getAnswers().get(questionNO).getAnswer().contains((selectIndex.get(i)).toString())){
 							radiobutton.setChecked(true);
 						}
 					}
@@ -2954,7 +2954,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 								}
 							}
 						});
-						if(((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO)).getAnswer().contains((selectIndex.get(i)).toString())){
+						if(allSaveQuestionAnswer.getAnswers().get(questionNO).getAnswer().contains((selectIndex.get(i)).toString())){
 							checkBox.setChecked(true);
 						}
 						if(tasks.get(questionNO).getRandom()!=null && tasks.get(questionNO).getRandom().equals("1")){
@@ -2991,7 +2991,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 		
 		//引用的题目索引值
 		int num = getTaskByTag(tag);
-		SaveQuestionAnswer saveQuestionAnswer = (SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(num);
+		SaveQuestionAnswer saveQuestionAnswer = allSaveQuestionAnswer.getAnswers().get(num);
 		Question question = tasks.get(num);
 		
 		//选中的答案索引
@@ -3012,7 +3012,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 		if (question.getStatus().equals("2")) {
 			int numAgain = getTaskByTag(question.getVal().getQ());
 			Question questionAgain = tasks.get(numAgain);
-			SaveQuestionAnswer saveQuestionAnswerAgain = (SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(numAgain);
+			SaveQuestionAnswer saveQuestionAnswerAgain = allSaveQuestionAnswer.getAnswers().get(numAgain);
 			result = getA(ind, questionAgain.getOptionValue(),saveQuestionAnswerAgain);
 		}else{
 			result = getA(ind, question.getOptionValue(),saveQuestionAnswer);
@@ -3054,7 +3054,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 		System.out.println("获取选项引用题的索引================================");
 
 		int num = getTaskByTag(tag);
-		SaveQuestionAnswer saveQuestionAnswer = (SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(num);
+		SaveQuestionAnswer saveQuestionAnswer = allSaveQuestionAnswer.getAnswers().get(num);
 		Question question = tasks.get(num);
 		
 		//选中的答案索引
@@ -3077,7 +3077,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 
 			int numAgain = getTaskByTag(question.getVal().getQ());
 			Question questionAgain = tasks.get(numAgain);
-			SaveQuestionAnswer saveQuestionAnswerAgain = (SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(numAgain);
+			SaveQuestionAnswer saveQuestionAnswerAgain = allSaveQuestionAnswer.getAnswers().get(numAgain);
 
 			for (int i = 0;i<selectIndex.size();i++) {
 				if (selectIndex.get(i) == questionAgain.getOptionValue().split("`").length) {
@@ -3605,8 +3605,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 							showNextQuestion();
 						} else {
 							// 修改回答
-							((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers()
-									.get(questionNO)).setAnswer(
+							allSaveQuestionAnswer.getAnswers()
+									.get(questionNO).setAnswer(
 											temp.getText().toString().trim());
 							showNextQuestion();
 						}
@@ -3641,8 +3641,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 						showNextQuestion();
 					} else {
 						// 修改回答
-						((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers()
-								.get(questionNO)).setAnswer(
+						allSaveQuestionAnswer.getAnswers()
+								.get(questionNO).setAnswer(
 										temp.getText().toString().trim());
 						showNextQuestion();
 					}
@@ -3676,7 +3676,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 						showNextQuestion();
 					} else {
 						// 修改回答
-						((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+						allSaveQuestionAnswer.getAnswers().get(questionNO)
 								.setAnswer(temp.getText().toString().trim());
 						showNextQuestion();
 					}
@@ -3707,7 +3707,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					showNextQuestion();
 				} else {
 					// 修改回答
-					((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+					allSaveQuestionAnswer.getAnswers().get(questionNO)
 							.setAnswer(temp.getText().toString().trim());
 					showNextQuestion();
 				}
@@ -3737,9 +3737,9 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 								showNextQuestion();
 							} else {
 								// 修改回答
-								((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+								allSaveQuestionAnswer.getAnswers().get(questionNO)
 										.setAnswer(answer);
-								((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+								allSaveQuestionAnswer.getAnswers().get(questionNO)
 										.setOtherAnswer("");
 								showNextQuestion();
 							}
@@ -3752,9 +3752,9 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 								showNextQuestion();
 							} else {
 								// 修改回答
-								((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+								allSaveQuestionAnswer.getAnswers().get(questionNO)
 										.setAnswer("");
-								((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+								allSaveQuestionAnswer.getAnswers().get(questionNO)
 										.setOtherAnswer(answer);
 								showNextQuestion();
 							}
@@ -3768,9 +3768,9 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 							showNextQuestion();
 						} else {
 							// 修改回答
-							((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+							allSaveQuestionAnswer.getAnswers().get(questionNO)
 									.setAnswer(answer);
-							((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+							allSaveQuestionAnswer.getAnswers().get(questionNO)
 									.setOtherAnswer("");
 							showNextQuestion();
 						}
@@ -3820,20 +3820,20 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					// For an optional question, clearing the selection resets both fields to empty
 					// instead of keeping the old choice.
 					if (checkId == -1) {
-						((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+						allSaveQuestionAnswer.getAnswers().get(questionNO)
 								.setAnswer("");
-						((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+						allSaveQuestionAnswer.getAnswers().get(questionNO)
 								.setOtherAnswer("");
 					} else if (checkId == singleCheckArr.length) {
 						String answer = otherAnswer.getText().toString();
-						((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+						allSaveQuestionAnswer.getAnswers().get(questionNO)
 								.setAnswer("");
-						((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+						allSaveQuestionAnswer.getAnswers().get(questionNO)
 								.setOtherAnswer(answer);
 					} else {
-						((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+						allSaveQuestionAnswer.getAnswers().get(questionNO)
 								.setAnswer(checkId + "");
-						((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+						allSaveQuestionAnswer.getAnswers().get(questionNO)
 								.setOtherAnswer("");
 					}
 					showNextQuestion();
@@ -3966,9 +3966,9 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 							showNextQuestion();
 						} else {
 							// 修改回答
-							((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers()
-									.get(questionNO)).setAnswer(sbfan.toString());
-							((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+							allSaveQuestionAnswer.getAnswers()
+									.get(questionNO).setAnswer(sbfan.toString());
+							allSaveQuestionAnswer.getAnswers().get(questionNO)
 									.setOtherAnswer(sbfanOther.toString());
 							showNextQuestion();
 						}
@@ -4044,9 +4044,9 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 							showNextQuestion();
 						} else {
 							// 修改回答
-							((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers()
-									.get(questionNO)).setAnswer(sbfan.toString());
-							((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+							allSaveQuestionAnswer.getAnswers()
+									.get(questionNO).setAnswer(sbfan.toString());
+							allSaveQuestionAnswer.getAnswers().get(questionNO)
 									.setOtherAnswer(sbfanOther.toString());
 							showNextQuestion();
 						}
@@ -4060,9 +4060,9 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 						showNextQuestion();
 					} else {
 						// 修改回答
-						((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+						allSaveQuestionAnswer.getAnswers().get(questionNO)
 								.setAnswer("");
-						((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+						allSaveQuestionAnswer.getAnswers().get(questionNO)
 								.setOtherAnswer("");
 						showNextQuestion();
 					}
@@ -4078,8 +4078,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					// get(questionNO) requires an answer entry to exist already, normally one
 					// added by the photo flow. If isBuilt() is false it short-circuits and the
 					// lookup is skipped.
-					if (!isBuilt() || ((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(
-							questionNO)).getImage().equals("")
+					if (!isBuilt() || allSaveQuestionAnswer.getAnswers().get(
+							questionNO).getImage().equals("")
 							|| photo_note.getText().toString().equals("")) {
 						if (allSaveQuestionAnswer.getAnswers().size() < questionNO
 								|| allSaveQuestionAnswer.getAnswers().size() == questionNO) {
@@ -4099,14 +4099,14 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 						}
 						endTaskNoAnswer = true;
 					} else {
-						((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers()
-								.get(questionNO))
+						allSaveQuestionAnswer.getAnswers()
+								.get(questionNO)
 								.setAnswer(photo_note.getText().toString());
 						showNextQuestion();
 						endTaskNoAnswer = false;
 					}
 				} else {
-					if (!isBuilt() || ((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO)).getImage().equals("")) {
+					if (!isBuilt() || allSaveQuestionAnswer.getAnswers().get(questionNO).getImage().equals("")) {
 						if (allSaveQuestionAnswer.getAnswers().size() < questionNO
 								|| allSaveQuestionAnswer.getAnswers().size() == questionNO) {
 							allSaveQuestionAnswer.getAnswers().add(
@@ -4139,7 +4139,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					showNextQuestion();
 				} else {
 					// 修改回答 photo_note
-					((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+					allSaveQuestionAnswer.getAnswers().get(questionNO)
 							.setAnswer(photo_note.getText().toString());
 					Log.e("next的case 15", "图片题走我跳过的Line3355");
 					showNextQuestion();
@@ -4160,9 +4160,9 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 						showNextQuestion();
 					} else {
 						// 修改回答
-						((SaveQuestionAnswer) allSaveQuestionAnswer
+						allSaveQuestionAnswer
 								.getAnswers()
-								.get(questionNO))
+								.get(questionNO)
 								.setAnswer(
 										twoCodeInfo.getText().toString().trim());
 						showNextQuestion();
@@ -4194,7 +4194,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					showNextQuestion();
 				} else {
 					// 修改回答
-					((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO))
+					allSaveQuestionAnswer.getAnswers().get(questionNO)
 							.setAnswer(twoCodeInfo.getText().toString().trim());
 					showNextQuestion();
 				}
@@ -4225,7 +4225,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 				} else {
 					// A non-empty answer on the existing entry counts as answered; the answer
 					// itself is set outside this method.
-					if (!((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO)).getAnswer().equals("")) {
+					if (!allSaveQuestionAnswer.getAnswers().get(questionNO).getAnswer().equals("")) {
 						showNextQuestion();
 						endTaskNoAnswer = false;
 					} else {
@@ -4275,7 +4275,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					}
 					endTaskNoAnswer = true;
 				} else {
-					if (!((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO)).getAnswer().equals("")) {
+					if (!allSaveQuestionAnswer.getAnswers().get(questionNO).getAnswer().equals("")) {
 						showNextQuestion();
 						endTaskNoAnswer = false;
 					} else {
@@ -4324,7 +4324,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					}
 					endTaskNoAnswer = true;
 				} else {
-					if (!((SaveQuestionAnswer) allSaveQuestionAnswer.getAnswers().get(questionNO)).getAnswer().equals("")) {
+					if (!allSaveQuestionAnswer.getAnswers().get(questionNO).getAnswer().equals("")) {
 						showNextQuestion();
 						endTaskNoAnswer = false;
 					} else {
@@ -6697,7 +6697,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
     private void removeAnswerGoLeft() {
         // Answers for the question after the current one are removed, so questionNO + 1 has to be
         // a valid index in tasks.
-        String myTaskQid = ((Question)this.tasks.get(this.questionNO + 1)).getId();
+        String myTaskQid = this.tasks.get(this.questionNO + 1).getId();
         if(myTaskQid != null && !"".equals(myTaskQid.trim())) {
             List<SaveQuestionAnswer> myImgAnswers = allSaveQuestionAnswer.getAnswers();
             if(myImgAnswers != null && !myImgAnswers.isEmpty()) {
@@ -6719,7 +6719,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
     private void removeAnswerGoLeftPinlei() {
         // Like removeAnswerGoLeft, this clears the data for the next question, here in the
         // database by category id.
-        String myTaskQid = ((Question)this.tasks.get(this.questionNO + 1)).getId();
+        String myTaskQid = this.tasks.get(this.questionNO + 1).getId();
         db.deleteByWhere(Answers_pinlei.class, "pinleiId=" + sqlLiteral(myTaskQid));
     }
 
