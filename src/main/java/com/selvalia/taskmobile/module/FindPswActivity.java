@@ -178,20 +178,20 @@ public class FindPswActivity extends Activity implements OnClickListener {
 	}
 
 	public void back(View view) {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 	
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result 0 means cancelled and -1 means the reset succeeded; both are forwarded and this
-		// screen closes. Any other result leaves it open.
-		if(resultCode==0){
-			setResult(0);
+		// A cancelled result and a successful reset are both forwarded and this screen closes. Any
+		// other result leaves it open.
+		if(resultCode==RESULT_CANCELED){
+			setResult(RESULT_CANCELED);
 			finish();
-		}else if(resultCode==-1){
+		}else if(resultCode==RESULT_OK){
 			//重置成功 结束此界面
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

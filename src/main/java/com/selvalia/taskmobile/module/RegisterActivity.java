@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvalia.taskmobile.CrashApplication;
 import com.selvalia.taskmobile.R;
@@ -222,7 +223,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				case -1: {
 					progressDialog.dismiss();
 					Tools.getToast(mContext,
-							getResources().getString(R.string.timeout), 1)
+							getResources().getString(R.string.timeout), Toast.LENGTH_LONG)
 							.show();
 				}
 					break;
@@ -249,7 +250,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 								.getText().toString());
 					} else {
 						Tools.getToast(mContext,
-								registerJSON.getRetStatus().getErrMsg(), 1)
+								registerJSON.getRetStatus().getErrMsg(), Toast.LENGTH_LONG)
 								.show();
 					}
 					break;
@@ -270,20 +271,20 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		if (!Tools.isMobileNO(register_phoneNum.getText().toString())) {
 			Tools.getToast(mContext,
 					getResources().getText(R.string.phoneavailable).toString(),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		} else if (register_password.getText().toString().length() < 6
 				|| register_password.getText().toString().length() > 20) {
 			Tools.getToast(mContext,
 					getResources().getText(R.string.passwordavailable)
-							.toString(), 1).show();
+							.toString(), Toast.LENGTH_LONG).show();
 		} else if (register_nickname.getText().toString().equals("")) {
 			Tools.getToast(mContext,
 					getResources().getText(R.string.nicknameavailable)
-							.toString(), 1).show();
+							.toString(), Toast.LENGTH_LONG).show();
 		} else if (register_confirmNum.getText().toString().trim().equals("")) {
 			Tools.getToast(mContext,
 					getResources().getText(R.string.confirmNOunavailable)
-							.toString(), 1).show();
+							.toString(), Toast.LENGTH_LONG).show();
 		} else {
 			progressDialog.show();
 			register(SysCons.REGISTER, register_phoneNum.getText().toString(),
@@ -324,7 +325,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					Tools.getToast(
 							mContext,
 							getResources().getString(R.string.registersuccess),
-							1).show();
+							Toast.LENGTH_LONG).show();
 					userInfo.setuId(registerJSON.getRetData().getuId());
 					// 保存数据到保存区
 					SharedPreferences.Editor editor = share.edit();
@@ -339,7 +340,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					finish();
 				} else {
 					Tools.getToast(mContext, registerJSON.getRetStatus()
-							.getErrMsg(), 1).show();
+							.getErrMsg(), Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -347,7 +348,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			public void onFailure(Throwable error, String content) {
 				progressDialog.dismiss();
 				Tools.getToast(mContext,
-						getResources().getString(R.string.timeout), 1).show();
+						getResources().getString(R.string.timeout), Toast.LENGTH_LONG).show();
 				super.onFailure(error, content);
 			}
 		});
@@ -362,7 +363,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					Tools.getToast(
 							mContext,
 							getResources().getText(R.string.phoneavailable)
-									.toString(), 1).show();
+									.toString(), Toast.LENGTH_LONG).show();
 				} else {
 					progressDialog.dismiss();
 					RequestParams params = new RequestParams("phone",
@@ -372,7 +373,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			} else {
 				Tools.getToast(mContext,
 						getResources().getString(R.string.nonetwork),
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.register_declear:
@@ -399,14 +400,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					Tools.getToast(
 							mContext,
 							getResources().getText(R.string.getconfirmNO)
-									.toString(), 1).show();
+									.toString(), Toast.LENGTH_LONG).show();
 					time = 60;
 					register_getConfirmNum.setClickable(false);
 					register_getConfirmNum.setText("(" + time +getString(R.string.activity131));
 					handler.sendEmptyMessageDelayed(0, 1000);
 				} else {
 					Tools.getToast(mContext, getString(R.string.activity133),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 				super.onSuccess(content);
 			}
@@ -415,7 +416,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			public void onFailure(Throwable error, String content) {
 				progressDialog.dismiss();
 				Tools.getToast(mContext,
-						getResources().getString(R.string.timeout), 1).show();
+						getResources().getString(R.string.timeout), Toast.LENGTH_LONG).show();
 				super.onFailure(error, content);
 			}
 		});

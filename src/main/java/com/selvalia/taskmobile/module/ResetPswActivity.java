@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -75,7 +76,7 @@ TagAliasCallback {
 						finish();
 						dialogs.dismiss();
 					}else{
-					 Tools.getToast(mContext, getResources().getString(R.string.login_error), 0).show();
+					 Tools.getToast(mContext, getResources().getString(R.string.login_error), Toast.LENGTH_SHORT).show();
 					 dialogs.dismiss();
 					}
 					break;
@@ -83,7 +84,7 @@ TagAliasCallback {
 					registerJSON=new RegisterJSON();
 					registerJSON=gson.fromJson(msg.obj.toString(), RegisterJSON.class);
 					if(registerJSON.getRetStatus().getRetCode().equals("100")){
-						Tools.getToast(mContext, registerJSON.getRetStatus().getErrMsg(), 0).show();
+						Tools.getToast(mContext, registerJSON.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
 						 RequestParams params=new RequestParams();
 						 params.put("phone", phone);
 						 params.put("passWord", "000000");
@@ -91,14 +92,14 @@ TagAliasCallback {
 						 delUserInfoDB("login");
 						 NetUtil.getData(SysCons.LOGIN, 0, params, handler);
 					}else if(registerJSON.getRetStatus().getRetCode().equals("101")){
-						Tools.getToast(mContext, getString(R.string.activity9), 0).show();
+						Tools.getToast(mContext, getString(R.string.activity9), Toast.LENGTH_SHORT).show();
 						dialogs.dismiss();
 					}
 			        
 					break;
 				case -1:
 					dialogs.dismiss();
-				    Tools.getToast(mContext, getString(R.string.activity43), 0).show();
+				    Tools.getToast(mContext, getString(R.string.activity43), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				super.handleMessage(msg);

@@ -161,7 +161,7 @@ public class ModifyInfo_new extends Activity implements View.OnClickListener {
 							progressDialog.dismiss();
 							Tools.getToast(
 									mContext,
-									registerJSON.getRetStatus().getErrMsg(), 0)
+									registerJSON.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT)
 									.show();
 						}
 						super.onSuccess(arg0);
@@ -171,7 +171,7 @@ public class ModifyInfo_new extends Activity implements View.OnClickListener {
 					public void onFailure(Throwable arg0, String arg1) {
 						progressDialog.dismiss();
 						Tools.getToast(mContext,
-								getResources().getString(R.string.timeout), 0)
+								getResources().getString(R.string.timeout), Toast.LENGTH_SHORT)
 								.show();
 						super.onFailure(arg0, arg1);
 					}
@@ -204,7 +204,7 @@ public class ModifyInfo_new extends Activity implements View.OnClickListener {
 							progressDialog.dismiss();
 						} else {
 							Tools.getToast(mContext,
-									registerJSON.getRetStatus().getErrMsg(), 0)
+									registerJSON.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT)
 									.show();
 							progressDialog.dismiss();
 						}
@@ -215,7 +215,7 @@ public class ModifyInfo_new extends Activity implements View.OnClickListener {
 					public void onFailure(Throwable arg0, String arg1) {
 						progressDialog.dismiss();
 						Tools.getToast(mContext,
-								getResources().getString(R.string.timeout), 0)
+								getResources().getString(R.string.timeout), Toast.LENGTH_SHORT)
 								.show();
 						super.onFailure(arg0, arg1);
 					}
@@ -253,9 +253,8 @@ public class ModifyInfo_new extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// -1 is Activity.RESULT_OK. Only request code 1 is handled, and it reads the "zFBId",
-		// "name" and "nickName" extras.
-		if (resultCode == -1) {
+		// Only request code 1 is handled, and it reads the "zFBId", "name" and "nickName" extras.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
 				String zFBId = data.getExtras().getString("zFBId");
@@ -324,7 +323,7 @@ public class ModifyInfo_new extends Activity implements View.OnClickListener {
 					public void onFailure(Throwable arg0, String arg1) {
 						progressDialog.dismiss();
 						Tools.getToast(mContext,
-								getResources().getString(R.string.timeout), 0)
+								getResources().getString(R.string.timeout), Toast.LENGTH_SHORT)
 								.show();
 						super.onFailure(arg0, arg1);
 					}
@@ -380,7 +379,7 @@ public class ModifyInfo_new extends Activity implements View.OnClickListener {
 
 						} else {
 							Tools.getToast(mContext,
-									registerJSON.getRetStatus().getErrMsg(), 0)
+									registerJSON.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT)
 									.show();
 							getCounterInfo();
 						}
@@ -390,7 +389,7 @@ public class ModifyInfo_new extends Activity implements View.OnClickListener {
 					@Override
 					public void onFailure(Throwable arg0, String arg1) {
 						Tools.getToast(mContext,
-								getResources().getString(R.string.timeout), 0)
+								getResources().getString(R.string.timeout), Toast.LENGTH_SHORT)
 								.show();
 						getCounterInfo();
 						super.onFailure(arg0, arg1);

@@ -378,14 +378,14 @@ public class RecommendFriendActivity extends Activity implements OnClickListener
 						// For retCode "101" the progress dialog is closed here. Any other code
 						// leaves the dialog in whatever state it was already in.
 						Toast.makeText(RecommendFriendActivity.this,
-								getString(R.string.activity42), 0).show();
+								getString(R.string.activity42), Toast.LENGTH_SHORT).show();
 						dialog.dismiss();
 					}
 
 					break;
 				case -1:// 请求失败
 					dialog.dismiss();
-					Tools.getToast(RecommendFriendActivity.this, getString(R.string.activity43), 0)
+					Tools.getToast(RecommendFriendActivity.this, getString(R.string.activity43), Toast.LENGTH_SHORT)
 							.show();
 
 					break;

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.selvalia.taskmobile.CrashApplication;
 import com.selvalia.taskmobile.R;
@@ -203,11 +204,11 @@ public class SettingsActivity extends Activity {
 							downloadDialogNEW.showDialog(mContext, updateInfo.getRetData().getDownloadURL(), message,"0");
 						}
 					} else {
-						Tools.getToast(mContext,getString(R.string.activity48),0).show();
+						Tools.getToast(mContext,getString(R.string.activity48),Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					mProgressDialog.dismiss();
-					Tools.getToast(mContext,getString(R.string.activity49),0).show();
+					Tools.getToast(mContext,getString(R.string.activity49),Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(content);
 			}
@@ -215,7 +216,7 @@ public class SettingsActivity extends Activity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				mProgressDialog.dismiss();
-				Tools.getToast(mContext, getResources().getString(R.string.timeout), 0).show();
+				Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(error, content);
 			}
 		});
@@ -272,11 +273,11 @@ public class SettingsActivity extends Activity {
 							downloadDialog.show();
 						}
 					} else {
-						Tools.getToast(mContext,getString(R.string.activity48),0).show();
+						Tools.getToast(mContext,getString(R.string.activity48),Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					mProgressDialog.dismiss();
-					Tools.getToast(mContext,getString(R.string.activity49),0).show();
+					Tools.getToast(mContext,getString(R.string.activity49),Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(content);
 			}
@@ -284,7 +285,7 @@ public class SettingsActivity extends Activity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				mProgressDialog.dismiss();
-				Tools.getToast(mContext, getResources().getString(R.string.timeout), 0).show();
+				Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(error, content);
 			}
 		});
@@ -465,7 +466,7 @@ public class SettingsActivity extends Activity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				mProgressDialog.dismiss();
-				Tools.getToast(mContext, getResources().getString(R.string.timeout), 0).show();
+				Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(error, content);
 			}
 		});
@@ -478,7 +479,7 @@ public class SettingsActivity extends Activity {
 		if(event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode){
 			long currentTime = System.currentTimeMillis();
 			if(currentTime - touchTime >= waitTime){
-				Tools.getToast(mContext, getString(R.string.activity149), 0).show();
+				Tools.getToast(mContext, getString(R.string.activity149), Toast.LENGTH_SHORT).show();
 				touchTime = currentTime;
 			}else{
 				Tools.delSharedPreferencesFenLei(this);

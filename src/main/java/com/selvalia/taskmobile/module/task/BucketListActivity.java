@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvalia.taskmobile.CrashApplication;
 import com.selvalia.taskmobile.R;
@@ -85,7 +86,7 @@ public class BucketListActivity extends Activity {
 					if (selected.contains(path)) {
 						selected.remove(path);
 					} else if (selected.size() >= limit()) {
-						Tools.getToast(BucketListActivity.this, getString(R.string.picture_limit), 0).show();
+						Tools.getToast(BucketListActivity.this, getString(R.string.picture_limit), Toast.LENGTH_SHORT).show();
 					} else {
 						selected.add(path);
 					}

@@ -529,14 +529,14 @@ public class OtherTasksActivity extends FinalActivity implements AdapterView.OnI
 	}
 
 	public void back1(View v) {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 		overridePendingTransition(android.R.anim.fade_in, R.anim.activity_bottom_out);
 	}
 	
 	@Override
 	public void onBackPressed() {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 		overridePendingTransition(android.R.anim.fade_in, R.anim.activity_bottom_out);
 	}

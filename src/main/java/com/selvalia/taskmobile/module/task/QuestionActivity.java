@@ -1220,7 +1220,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                         } else {
                             Toast.makeText(mContext,
                                     question_ret_data.getRetStatus().getErrMsg(),
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                         }
 
                         super.onSuccess(response);
@@ -1233,7 +1233,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                         Tools.getToast(
                                 mContext,
                                 QuestionActivity.this.getResources().getString(
-                                        R.string.timeout), 0).show();
+                                        R.string.timeout), Toast.LENGTH_SHORT).show();
                         System.out.println("show tomeout Line1258");
                         // Any failure of this request closes the page, because there is no cached
                         // copy on this path.
@@ -1405,7 +1405,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                                                         .getResources()
                                                         .getString(
                                                                 R.string.timeout_pinlei),
-                                                0).show();
+                                                Toast.LENGTH_SHORT).show();
                                         System.out.println("show tomeout Line1335");
                                         // The page finishes if category data cannot be loaded,
                                         // even when cached questions exist. This differs from the
@@ -1647,7 +1647,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                                                                                         .getResources()
                                                                                         .getString(
                                                                                                 R.string.timeout),
-                                                                                0)
+                                                                                Toast.LENGTH_SHORT)
                                                                                 .show();
                                                                         System.out.println("show tomeout Line1455");
                                                                         QuestionActivity.this
@@ -1720,7 +1720,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                                 Toast.makeText(
                                         mContext,
                                         question_ret_data.getRetStatus()
-                                                .getErrMsg(), 0).show();
+                                                .getErrMsg(), Toast.LENGTH_SHORT).show();
                             }
                             // super.onSuccess is reached only when the response was treated as
                             // new. Responses that match the cache skip it.
@@ -1734,7 +1734,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                         Tools.getToast(
                                 mContext,
                                 QuestionActivity.this.getResources().getString(
-                                        R.string.timeout), 0).show();
+                                        R.string.timeout), Toast.LENGTH_SHORT).show();
 
                         // A failed refresh closes the page only when no cached questionnaire was
                         // loaded. Otherwise the user keeps working on the local copy after the
@@ -5257,7 +5257,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 									}
 								} else {
 									Tools.getToast(mContext,
-											"视频有误，请重新拍摄！", 0).show();
+											"视频有误，请重新拍摄！", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}
@@ -5316,7 +5316,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 									}
 								} else {
 									Tools.getToast(mContext,
-											"视频有误，请重新拍摄！", 0).show();
+											"视频有误，请重新拍摄！", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}
@@ -6584,10 +6584,10 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
     }
 
     public void takePicture(long currentTime, String position) {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED; without external storage the camera
-        // has no file to write to, so the request is abandoned.
-        if (!Environment.getExternalStorageState().equals("mounted")) {
-            Toast.makeText(mContext, getString(R.string.activity94), 1).show();
+        // Without external storage the camera has no file to write to, so the request is
+        // abandoned.
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            Toast.makeText(mContext, getString(R.string.activity94), Toast.LENGTH_LONG).show();
             return;
         }
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -6622,8 +6622,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 
     public void selectPicture(String position) {
         Log.e("进入选择照片", "进入选择照片");
-        if (!Environment.getExternalStorageState().equals("mounted")) {
-            Toast.makeText(this, getString(R.string.activity94), 1).show();
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            Toast.makeText(this, getString(R.string.activity94), Toast.LENGTH_LONG).show();
         } else {
             cutDir = Environment.getExternalStorageDirectory().getAbsolutePath() + SysCons.CUT_PICTURES;
             File cutdir = new File(cutDir);
@@ -6724,7 +6724,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
     }
 
     private void resetTasks() {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String path = Environment.getExternalStorageDirectory().getPath();
             File topicFile = new File(path + SysCons.TOPIC + File.separator + taskId + ".txt");
             if(topicFile.exists()){

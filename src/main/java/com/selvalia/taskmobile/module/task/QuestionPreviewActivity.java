@@ -195,7 +195,7 @@ public class QuestionPreviewActivity extends Activity{
 				}
 				isGetData = true;
 			}else {
-				Toast.makeText(mContext, question_ret_data.getRetStatus().getErrMsg(), 0).show();
+				Toast.makeText(mContext, question_ret_data.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
 				isGetData = false;
 			}			
 		}else{
@@ -240,7 +240,7 @@ public class QuestionPreviewActivity extends Activity{
 						}
 					}
 				}else {
-					Toast.makeText(mContext, question_ret_data.getRetStatus().getErrMsg(), 0).show();
+					Toast.makeText(mContext, question_ret_data.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
 				}	
 				
 				super.onSuccess(s);
@@ -248,7 +248,7 @@ public class QuestionPreviewActivity extends Activity{
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				dialog.dismiss();
-				Tools.getToast(mContext, getResources().getString(R.string.timeout), 0).show();
+				Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				// A network failure closes the screen even when cached data is already on display.
 				finish();
 				super.onFailure(arg0, arg1);
@@ -293,10 +293,10 @@ public class QuestionPreviewActivity extends Activity{
 						break;
 					case 2:
 						dialog.dismiss();
-						Toast.makeText(mContext, getString(R.string.activity97), 0).show();
+						Toast.makeText(mContext, getString(R.string.activity97), Toast.LENGTH_SHORT).show();
 						break;
 					case 0:
-						Tools.getToast(mContext, getString(R.string.activity96), 0).show();
+						Tools.getToast(mContext, getString(R.string.activity96), Toast.LENGTH_SHORT).show();
 						finish();
 				}
 				super.handleMessage(msg);

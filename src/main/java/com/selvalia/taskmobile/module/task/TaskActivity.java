@@ -629,7 +629,7 @@ public class TaskActivity extends SmartFragmentActivity implements
 
                 } else {
                     Tools.getToast(context,
-                            mapTask.getRetStatus().getErrMsg(), 0).show();
+                            mapTask.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
                 }
                 locationFlag = true;
                 super.onSuccess(content);
@@ -640,7 +640,7 @@ public class TaskActivity extends SmartFragmentActivity implements
                 dialog.dismiss();
 
                 Tools.getToast(context,
-                        getResources().getString(R.string.timeout), 0).show();
+                        getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 super.onFailure(error, content);
                 locationFlag = true;
             }
@@ -757,7 +757,7 @@ public class TaskActivity extends SmartFragmentActivity implements
                                         Tools.getToast(
                                                 context,
                                                 getString(R.string.activity141),
-                                                0).show();
+                                                Toast.LENGTH_SHORT).show();
                                     } else {
                                         if (mapTask
                                                 .getRetData()
@@ -823,7 +823,7 @@ public class TaskActivity extends SmartFragmentActivity implements
                                                                                 context,
                                                                                 messageBean
                                                                                         .getErrMsg(),
-                                                                                0)
+                                                                                Toast.LENGTH_SHORT)
                                                                                 .show();
                                                                     } else {
                                                                         Intent intent = new Intent(
@@ -1166,7 +1166,7 @@ public class TaskActivity extends SmartFragmentActivity implements
                             dialog.dismiss();
                         }
                         if (!finalHasGetData) {
-                            Tools.getToast(context, getResources().getString(R.string.timeout), 0).show();
+                            Tools.getToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -1388,7 +1388,7 @@ public class TaskActivity extends SmartFragmentActivity implements
 
                 } else {
                     Tools.getToast(context,
-                            getString(R.string.activity49), 0)
+                            getString(R.string.activity49), Toast.LENGTH_SHORT)
                             .show();
                 }
                 super.onSuccess(content);
@@ -1396,7 +1396,7 @@ public class TaskActivity extends SmartFragmentActivity implements
 
             @Override
             public void onFailure(Throwable error, String content) {
-                Tools.getToast(context, getResources().getString(R.string.timeout), 0).show();
+                Tools.getToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 super.onFailure(error, content);
             }
         });
@@ -1472,7 +1472,7 @@ public class TaskActivity extends SmartFragmentActivity implements
 
                 } else {
                     Tools.getToast(context,
-                            getString(R.string.activity49), 0)
+                            getString(R.string.activity49), Toast.LENGTH_SHORT)
                             .show();
                 }
                 super.onSuccess(content);
@@ -1480,7 +1480,7 @@ public class TaskActivity extends SmartFragmentActivity implements
 
             @Override
             public void onFailure(Throwable error, String content) {
-                Tools.getToast(context, getResources().getString(R.string.timeout), 0).show();
+                Tools.getToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 super.onFailure(error, content);
             }
         });
@@ -1650,7 +1650,7 @@ public class TaskActivity extends SmartFragmentActivity implements
                         }
                     } else {
                         Tools.getToast(context,
-                                select_ret_data2.getRetStatus().getErrMsg(), 0)
+                                select_ret_data2.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT)
                                 .show();
                         System.out.println("服务端提示"
                                 + select_ret_data2.getRetStatus().getErrMsg());
@@ -1663,7 +1663,7 @@ public class TaskActivity extends SmartFragmentActivity implements
             public void onFailure(Throwable error, String content) {
                 dialog.dismiss();
                 Tools.getToast(context,
-                        getResources().getString(R.string.timeout), 0).show();
+                        getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 super.onFailure(error, content);
             }
         });
@@ -2024,7 +2024,7 @@ public class TaskActivity extends SmartFragmentActivity implements
             long currentTime = System.currentTimeMillis();
             if ((currentTime - touchTime) >= waitTime) {
                 Tools.getToast(context,
-                        getString(R.string.activity149), 0)
+                        getString(R.string.activity149), Toast.LENGTH_SHORT)
                         .show();
                 touchTime = currentTime;
             } else {
@@ -2201,7 +2201,7 @@ public class TaskActivity extends SmartFragmentActivity implements
                                         } else {
                                             Tools.getToast(
                                                     context,
-                                                    select_ret_data.getRetStatus().getErrMsg(), 0).show();
+                                                    select_ret_data.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
                                             task_listview1.removeFooterView(footerView);
                                         }
                                     }
@@ -2212,7 +2212,7 @@ public class TaskActivity extends SmartFragmentActivity implements
                                         super.onFailure(error, content);
                                         Tools.getToast(
                                                 context,
-                                                getResources().getString(R.string.activity148), 0).show();
+                                                getResources().getString(R.string.activity148), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }

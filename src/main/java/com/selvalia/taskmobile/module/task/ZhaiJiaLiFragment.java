@@ -123,7 +123,7 @@ public class ZhaiJiaLiFragment extends Fragment {
                                     // so only a toast is shown.
                                     if (smallselectTaskArrayList.get(position).getResponseflag() != null
                                             && smallselectTaskArrayList.get(position).getResponseflag().equals("1")) {
-                                        Tools.getToast(context, getString(R.string.activity111), 0).show();
+                                        Tools.getToast(context, getString(R.string.activity111), Toast.LENGTH_SHORT).show();
                                     } else {
                                         System.out.println("dialog show Line325");
                                         getData(SysCons.GOT_SUBTASK_NODISTANCE, userInfo.getuId(), smallselectTaskArrayList.get(position).getTaskId(), position);
@@ -169,7 +169,7 @@ public class ZhaiJiaLiFragment extends Fragment {
                                 if ("0".equals(smallselectTaskArrayList.get(position).getAddressStatus())) {
                                     if (smallselectTaskArrayList.get(position).getResponseflag() != null
                                             && smallselectTaskArrayList.get(position).getResponseflag().equals("1")) {
-                                        Tools.getToast(context, getString(R.string.activity111), 0).show();
+                                        Tools.getToast(context, getString(R.string.activity111), Toast.LENGTH_SHORT).show();
                                     } else {
                                         System.out.println("dialog show Line325");
                                         getData(SysCons.GOT_SUBTASK_NODISTANCE, userInfo.getuId(), smallselectTaskArrayList.get(position).getTaskId(), position);
@@ -665,7 +665,7 @@ public class ZhaiJiaLiFragment extends Fragment {
                             }
 
                         } else {
-                            Tools.getToast(context, select_ret_data2.getRetStatus().getErrMsg(), 0).show();
+                            Tools.getToast(context, select_ret_data2.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
                             System.out.println("服务端提示" + select_ret_data2.getRetStatus().getErrMsg());
                         }
                     }
@@ -679,9 +679,9 @@ public class ZhaiJiaLiFragment extends Fragment {
                     // The message tells the user whether they are looking at cached data or at
                     // nothing.
                     if (finalHasGetData) {
-                        Tools.getToast(context, "网络不给力啊,您现在看到的是缓存数据！", 0).show();
+                        Tools.getToast(context, "网络不给力啊,您现在看到的是缓存数据！", Toast.LENGTH_SHORT).show();
                     } else {
-                        Tools.getToast(context, "连接超时", 0).show();
+                        Tools.getToast(context, "连接超时", Toast.LENGTH_SHORT).show();
                     }
                     super.onFailure(error, content);
                 }
@@ -824,9 +824,9 @@ public class ZhaiJiaLiFragment extends Fragment {
                 }
                 System.out.println("ZhaiJiaLiFragmentLine752");
                 if (finalHasGetData) {
-                    Tools.getToast(context, "网络不给力啊,您现在看到的是缓存数据！", 0).show();
+                    Tools.getToast(context, "网络不给力啊,您现在看到的是缓存数据！", Toast.LENGTH_SHORT).show();
                 } else {
-                    Tools.getToast(context, "连接超时", 0).show();
+                    Tools.getToast(context, "连接超时", Toast.LENGTH_SHORT).show();
                 }
             }
         });
