@@ -24,18 +24,21 @@ public class LogicToolTest {
 	}
 
 	@Test
-	public void indexAndValueRulesPassTheRawAnswerAndAnEmptyOneAsQuotes() {
+	public void indexAndValueRulesPassTheRawAnswerAndAnEmptyOrMissingOneAsQuotes() {
 		question("{questionNum:'1',optionValue:'a`b'}", "1", null);
 		question("{questionNum:'2'}", "", null);
-		assertEquals("1=='1' && ''==''", LogicTool.getStringFormat("1.index;2.value", tasks, answers, "%s=='1' && %s==''"));
+		question("{questionNum:'3'}", null, null);
+		assertEquals("1=='1' && ''=='' && ''==''", LogicTool.getStringFormat("1.index;2.value;3.index", tasks, answers, "%s=='1' && %s=='' && %s==''"));
 	}
 
 	@Test
-	public void valueRuleTestsTheChosenOptionWithItsOtherTextAndSkipsAnUnanswered() {
+	public void valueRuleTestsTheChosenOptionsWithTheirOtherTextAndSkipsAnUnanswered() {
 		question("{questionNum:'1',optionValue:'red`blue`other'}", "2", "green");
 		question("{questionNum:'2',optionValue:'x`y'}", "", null);
 		assertEquals("true", LogicTool.getStringFormat("1.value.'gre';2.value.'x'", tasks, answers, "%s"));
 		assertEquals("false", LogicTool.getStringFormat("1.value.'red'", tasks, answers, "%s"));
+		question("{questionNum:'3',optionValue:'red`blue`pink'}", "0,2", null);
+		assertEquals("true false", LogicTool.getStringFormat("3.value.'pink';3.value.'blue'", tasks, answers, "%s %s"));
 	}
 
 	@Test

@@ -162,6 +162,24 @@ public class SignInTest {
 	}
 
 	@Test
+	public void aSavedLoginDoesNotOpenTheTabsForAnotherPassword() {
+		String phone = "13800000203";
+		state.addUser(phone, PASSWORD, "丙");
+		LoginActivity login = startLogin();
+		type(login, R.id.login_editText, phone);
+		type(login, R.id.login_passWord, PASSWORD);
+		AppTestSupport.viewWithText(login, "登录").performClick();
+		started(TabActivityGroup.class);
+
+		LoginActivity next = startLogin();
+		type(next, R.id.login_passWord, "wrong1");
+		AppTestSupport.viewWithText(next, "登录").performClick();
+		assertEquals(text(R.string.login_error), toast());
+		assertNull(AppTestSupport.started());
+		assertFalse(next.isFinishing());
+	}
+
+	@Test
 	public void loginRefusesAWrongPasswordAndAnEmptyField() {
 		String phone = "13800000202";
 		state.addUser(phone, PASSWORD, "乙");

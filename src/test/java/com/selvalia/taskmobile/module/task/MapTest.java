@@ -115,7 +115,7 @@ public class MapTest {
 	}
 
 	@Test
-	public void askingForMoreTimeIsRecordedAndQuittingTakesItBack() throws Exception {
+	public void askingForMoreTimeIsRecordedOnceAndQuittingTakesItBack() throws Exception {
 		State.User u = AppTestSupport.logIn("13900050203");
 		fixAt(39.9335, 116.4550);
 		window(openMap(4), "三里屯店").performClick();
@@ -133,6 +133,15 @@ public class MapTest {
 		AppTestSupport.waitFor(new AppTestSupport.Condition() {
 			public boolean holds() {
 				return ("申请已提交，请在" + time + "内完成任务").equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		detail.findViewById(R.id.td_apply).performClick();
+		SubmitApplyActivity again = AppTestSupport.open(next(SubmitApplyActivity.class));
+		((RadioGroup) again.findViewById(R.id.rg_main)).check(R.id.select_subject1);
+		again.findViewById(R.id.apply_btn).performClick();
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			public boolean holds() {
+				return "您已申请过该任务".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 
