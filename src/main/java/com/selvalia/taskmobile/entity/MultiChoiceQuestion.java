@@ -59,7 +59,7 @@ public class MultiChoiceQuestion  implements QuestionInterface{
 							// layout check below to choose the image.
 							iv_answer.setImageResource(R.drawable.unanswer);
 						}else{
-							if (isChecked(layout)) {
+							if (noneChecked(layout)) {
 								iv_answer.setImageResource(R.drawable.answer);
 							}else{
 								iv_answer.setImageResource(R.drawable.unanswer);
@@ -124,7 +124,7 @@ public class MultiChoiceQuestion  implements QuestionInterface{
 							if (isChecked) {
 								iv_answer.setImageResource(R.drawable.unanswer);
 							}else {
-								if(isChecked(layout)){
+								if(noneChecked(layout)){
 									iv_answer.setImageResource(R.drawable.answer);
 								}else{
 									iv_answer.setImageResource(R.drawable.unanswer);
@@ -146,10 +146,10 @@ public class MultiChoiceQuestion  implements QuestionInterface{
 		return view;
 	}
 	/**
-	 * Returns true only when no box in the layout is checked, whether plain or other-option.
-	 * Despite the name, a true result selects the answer image above.
+	 * Returns true only when no box in the layout is checked, whether plain or other-option; a
+	 * true result selects the answer image above.
 	 */
-	private Boolean isChecked(LinearLayout layout){
+	private Boolean noneChecked(LinearLayout layout){
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			View view = layout.getChildAt(i);
 			if (view instanceof CheckBox) {

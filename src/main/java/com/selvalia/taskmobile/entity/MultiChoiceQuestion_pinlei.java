@@ -72,7 +72,7 @@ public class MultiChoiceQuestion_pinlei  implements QuestionInterface{
 						if(isChecked){
 							iv_answer.setImageResource(R.drawable.unanswer);
 						}else{
-							if (isChecked(layout)) {
+							if (noneChecked(layout)) {
 								iv_answer.setImageResource(R.drawable.answer);
 							}else{
 								iv_answer.setImageResource(R.drawable.unanswer);
@@ -145,7 +145,7 @@ public class MultiChoiceQuestion_pinlei  implements QuestionInterface{
 							if (isChecked) {
 								iv_answer.setImageResource(R.drawable.unanswer);
 							}else {
-								if(isChecked(layout)){
+								if(noneChecked(layout)){
 									iv_answer.setImageResource(R.drawable.answer);
 								}else{
 									iv_answer.setImageResource(R.drawable.unanswer);
@@ -170,7 +170,7 @@ public class MultiChoiceQuestion_pinlei  implements QuestionInterface{
 	 * Returns true when nothing in the layout is checked. Non-CheckBox children are treated as
 	 * other-option rows.
 	 */
-	private Boolean isChecked(LinearLayout layout){
+	private Boolean noneChecked(LinearLayout layout){
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			View view = layout.getChildAt(i);
 			if (view instanceof CheckBox) {

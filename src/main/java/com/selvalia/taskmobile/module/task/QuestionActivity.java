@@ -2797,7 +2797,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 	 * Returns true only when no box in the layout is checked; non-CheckBox children are expected
 	 * to hold a checkBoxPlus view.
 	 */
-	private Boolean isChecked(LinearLayout layout){
+	private Boolean noneChecked(LinearLayout layout){
 		Boolean result = true;
 
 		for(int i = 0;i<layout.getChildCount();i++){
@@ -2867,7 +2867,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 								if (checked) {
 									iv_answer.setImageResource(R.drawable.unanswer);
 								}else{
-									if (isChecked(layout)) {
+									if (noneChecked(layout)) {
 										iv_answer.setImageResource(R.drawable.answer);
 									}else{
 										iv_answer.setImageResource(R.drawable.unanswer);
@@ -2946,7 +2946,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 								if (checked) {
 									iv_answer.setImageResource(R.drawable.unanswer);
 								}else{
-									if (isChecked(layout)) {
+									if (noneChecked(layout)) {
 										iv_answer.setImageResource(R.drawable.answer);
 									}else{
 										iv_answer.setImageResource(R.drawable.unanswer);
