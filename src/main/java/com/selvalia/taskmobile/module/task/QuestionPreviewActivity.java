@@ -141,10 +141,10 @@ public class QuestionPreviewActivity extends Activity{
 	
 	/**
 	 * Writes the raw JSON on a background thread, so the caller does not wait for it. Existing
-	 * content is replaced, not appended. The parameter is named subTaskId, but the file name must
-	 * match the one onCreate reads, and callers pass taskId.
+	 * content is replaced, not appended. The file is named after the taskId, the one onCreate
+	 * reads.
 	 */
-	private void writeTopicToLocal(final String subTaskId,final String jsonStr) {
+	private void writeTopicToLocal(final String taskId,final String jsonStr) {
 		new Thread() {
 			public void run() {
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
@@ -154,7 +154,7 @@ public class QuestionPreviewActivity extends Activity{
 						file.mkdirs();
 					}
 					try {
-						FileOutputStream fos = new FileOutputStream(file + File.separator + subTaskId+".txt");
+						FileOutputStream fos = new FileOutputStream(file + File.separator + taskId+".txt");
 						fos.write(jsonStr.getBytes());
 						fos.close();
 					} catch (FileNotFoundException e) {
