@@ -143,16 +143,21 @@ public class SignInTest {
 		assertNull(AppTestSupport.started());
 	}
 
-	@Test
-	public void loginWithPhoneAndPasswordOpensTheTabsAndTheNextStartSignsInByItself() {
-		String phone = "13800000201";
+	/** Adds a user and logs in as that user on the login screen, which opens the tabs. */
+	private LoginActivity logIn(String phone) {
 		state.addUser(phone, PASSWORD, "甲");
 		LoginActivity login = startLogin();
 		type(login, R.id.login_editText, phone);
 		type(login, R.id.login_passWord, PASSWORD);
 		AppTestSupport.viewWithText(login, "登录").performClick();
 		started(TabActivityGroup.class);
-		assertTrue(login.isFinishing());
+		return login;
+	}
+
+	@Test
+	public void loginWithPhoneAndPasswordOpensTheTabsAndTheNextStartSignsInByItself() {
+		String phone = "13800000201";
+		assertTrue(logIn(phone).isFinishing());
 
 		LoginActivity next = startLogin();
 		assertEquals(phone, ((EditText) next.findViewById(R.id.login_editText)).getText().toString());
@@ -163,14 +168,7 @@ public class SignInTest {
 
 	@Test
 	public void aSavedLoginDoesNotOpenTheTabsForAnotherPassword() {
-		String phone = "13800000203";
-		state.addUser(phone, PASSWORD, "丙");
-		LoginActivity login = startLogin();
-		type(login, R.id.login_editText, phone);
-		type(login, R.id.login_passWord, PASSWORD);
-		AppTestSupport.viewWithText(login, "登录").performClick();
-		started(TabActivityGroup.class);
-
+		logIn("13800000203");
 		LoginActivity next = startLogin();
 		type(next, R.id.login_passWord, "wrong1");
 		AppTestSupport.viewWithText(next, "登录").performClick();
