@@ -337,7 +337,7 @@ public class LoginActivity extends Activity implements TagAliasCallback, View.On
 		params.add("phone", phone);
 		params.add("passWord", passWord);
 		final boolean finalIsDBData = isDBData;
-		asyncHttpClient.get(url, params, new AsyncHttpResponseHandler() {
+		asyncHttpClient.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				System.out.println("LoginActivityLine 449");

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static com.selvalia.taskmobile.AppTestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -164,6 +166,19 @@ public class SignInTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		started(TabActivityGroup.class);
 		assertTrue(next.isFinishing());
+	}
+
+	@Test
+	public void loginSendsThePasswordInTheBodyNotTheAddress() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(serverLog, true));
+		try {
+			logIn("13800000204");
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(serverLog.toString().contains("POST user/login.json"));
 	}
 
 	@Test
