@@ -3289,7 +3289,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 	 * and passes; "[Ljava.util.ArrayList;" is reduced to "java.util.ArrayList" and checked like a
 	 * plain name; any other bracketed form is refused.
 	 */
-	private static boolean isAnswerStreamClass(String name) {
+	static boolean isAnswerStreamClass(String name) {
 		int i = 0;
 		while (i < name.length() && name.charAt(i) == '[') {
 			i++;

@@ -86,7 +86,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -1207,7 +1209,15 @@ public class TaskActivity extends SmartFragmentActivity implements
             FileInputStream fs;
             try {
                 fs = new FileInputStream(file);
-                ObjectInputStream in = new ObjectInputStream(fs);
+                ObjectInputStream in = new ObjectInputStream(fs) {
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        if (!QuestionActivity.isAnswerStreamClass(desc.getName())) {
+                            throw new InvalidClassException(desc.getName(), "unexpected class in answer file");
+                        }
+                        return super.resolveClass(desc);
+                    }
+                };
                 asq = (AllSaveQuestionAnswer) in.readObject();
                 in.close();
             } catch (FileNotFoundException e) {
