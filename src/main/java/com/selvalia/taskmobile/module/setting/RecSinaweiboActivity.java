@@ -58,12 +58,12 @@ public class RecSinaweiboActivity extends BaseActivity{
 	public ListView sina_listview;
 	private EditText edt_search;
 	private FinalBitmap mFinalBitmap;
-	private JSONArray aJsonArray;
+	private JSONArray aJsonArray = new JSONArray();
 	/**
 	 * Maps row index to checked state; it is rebuilt with every key set to false whenever a new
 	 * list arrives, so its size always matches aJsonArray.
 	 */
-	private HashMap<Integer, Boolean> map;
+	private HashMap<Integer, Boolean> map = new HashMap<Integer, Boolean>();
 	private MyHandler mHandler;
 	class ViewHolder{
 		ImageView friend_img;
@@ -88,8 +88,8 @@ public class RecSinaweiboActivity extends BaseActivity{
 					try {
 						String str = msg.obj.toString();
 						JSONObject obj = new JSONObject(str);
-						// If parsing fails, aJsonArray keeps its earlier value, which is null on
-						// the first load, so the loop below would then throw.
+						// If parsing fails, aJsonArray keeps its earlier value, which is empty on
+						// the first load.
 						aJsonArray = obj.getJSONArray("users");
 					}catch (JSONException e) {
 						e.printStackTrace();
@@ -176,8 +176,8 @@ public class RecSinaweiboActivity extends BaseActivity{
 			public void onClick(View v) {
 				ArrayList<String> als = new ArrayList<String>() ;
 				// Keys run from 0 to size - 1, so index i lines up with row i in aJsonArray; map
-				// is null until the first response arrives, and tapping confirm before then
-				// throws.
+				// is empty until the first response arrives, so confirming before then returns
+				// no names.
 				for (int i = 0; i < map.size(); i++) {
 					if (map.get(i)) {
 						try {
@@ -303,8 +303,7 @@ public class RecSinaweiboActivity extends BaseActivity{
 				e.printStackTrace();
 			}
 			// The listener is replaced before each reuse so a recycled row writes to its current
-			// position. The checkbox state itself is not restored from map, so a recycled row can
-			// show the previous row's tick.
+			// position, and the tick is then set from map for that position.
 			viewHolder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
@@ -314,6 +313,7 @@ public class RecSinaweiboActivity extends BaseActivity{
 					
 				}
 			});
+			viewHolder.checkbox.setChecked(map.get(position));
 			return convertView;
 		}
 		

@@ -1,6 +1,7 @@
 package com.selvalia.taskmobile.module.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +141,9 @@ public class RecommendFriendActivityTest {
 		shadowOf(list).populateItems();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("小红", ((TextView) list.getChildAt(1).findViewById(R.id.friend_name)).getText().toString());
+		((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox)).performClick();
+		View recycled = list.getAdapter().getView(1, list.getChildAt(0), list);
+		assertFalse(((CheckBox) recycled.findViewById(R.id.checkbox)).isChecked());
 
 		SearchAPI.atUsersAnswer = "[{\"nickname\":\"小刚\"}]";
 		EditText search = (EditText) friends.findViewById(R.id.edt_search);
@@ -168,6 +172,22 @@ public class RecommendFriendActivityTest {
 		assertTrue(StatusesAPI.lastContent.contains(u.recommendCode) && StatusesAPI.lastContent.endsWith("taskmobile.apk @小刚"));
 		assertTrue(StatusesAPI.lastFile.endsWith("logo.png"));
 		assertEquals(sina.getString(R.string.sinacontent_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void weiboFriendPickerWithoutAListShowsNoneAndReturnsNoNames() {
+		AppTestSupport.logIn("13800081007");
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+				.putString("token", "token-81007").putString("uid_weibo", "81007").commit();
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), RecSinaweiboActivity.class);
+		RecSinaweiboActivity offline = AppTestSupport.open(pick);
+		offline.findViewById(R.id.rec_sina_confirm).performClick();
+		assertEquals(0, shadowOf(offline).getResultIntent().getStringArrayListExtra("als").size());
+
+		FriendshipsAPI.friendsAnswer = "{\"error\":\"expired_token\",\"error_code\":21327}";
+		RecSinaweiboActivity refused = AppTestSupport.open(pick);
+		AppTestSupport.idle();
+		assertEquals(0, ((ListView) refused.findViewById(R.id.sina_list)).getAdapter().getCount());
 	}
 
 	@Test
