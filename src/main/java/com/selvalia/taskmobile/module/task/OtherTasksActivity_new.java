@@ -253,6 +253,7 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 
 					if (first)
 					{
+						first = false;
 						readSaveAnswers();
 					}
 					break;

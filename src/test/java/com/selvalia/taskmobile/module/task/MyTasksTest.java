@@ -16,11 +16,14 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -102,6 +105,19 @@ public class MyTasksTest {
 		Intent resume = next(QuestionActivity.class);
 		assertEquals("100201", resume.getStringExtra("subTaskId"));
 		assertFalse(resume.getBooleanExtra("needRefresh", true));
+	}
+
+	@Test
+	public void theOtherMyTasksScreenListsAnUnfinishedAnswerOnceAfterTheTabsAreTapped() throws Exception {
+		AppTestSupport.logIn("13900050304");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TaskScreens.saveAnswer(SysCons.TEMP_SAVE, "1002", "100201", "r2", "超市货架巡查_三里屯店");
+		OtherTasksActivity_new my = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), OtherTasksActivity_new.class));
+		AppTestSupport.idle();
+		my.findViewById(R.id.iv_unCommit).performClick();
+		my.findViewById(R.id.iv_unComplete).performClick();
+		AppTestSupport.idle();
+		assertEquals(1, ((ListView) my.findViewById(R.id.lv_content)).getAdapter().getCount());
 	}
 
 	@Test
