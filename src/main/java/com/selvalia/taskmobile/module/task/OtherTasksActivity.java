@@ -44,9 +44,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
-import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -839,15 +837,7 @@ public class OtherTasksActivity extends FinalActivity implements AdapterView.OnI
    		{
    			try {
    				FileInputStream fileIn = new FileInputStream(file);
- 				in = new ObjectInputStream(fileIn) {
- 					@Override
- 					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
- 						if (!QuestionActivity.isAnswerStreamClass(desc.getName())) {
- 							throw new InvalidClassException(desc.getName(), "unexpected class in answer file");
- 						}
- 						return super.resolveClass(desc);
- 					}
- 				};
+ 				in = QuestionActivity.answerStream(fileIn);
    				asq = (AllSaveQuestionAnswer) in.readObject();
    				in.close();      
    			}catch (FileNotFoundException e) {

@@ -49,9 +49,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
-import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1067,15 +1065,7 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 			try
 			{
 				FileInputStream fs = new FileInputStream(file);
-				ObjectInputStream in = new ObjectInputStream(fs) {
-					@Override
-					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-						if (!QuestionActivity.isAnswerStreamClass(desc.getName())) {
-							throw new InvalidClassException(desc.getName(), "unexpected class in answer file");
-						}
-						return super.resolveClass(desc);
-					}
-				};
+				ObjectInputStream in = QuestionActivity.answerStream(fs);
 				asq = (AllSaveQuestionAnswer) in.readObject();// 获取保存的对象
 				in.close();
 			} catch (FileNotFoundException e)

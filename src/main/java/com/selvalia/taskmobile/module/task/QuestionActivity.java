@@ -3255,19 +3255,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			FileInputStream fs;
 			try{
 				fs = new FileInputStream(file);
-				// The stream refuses any class outside java.lang, java.util and the package of
-				// AllSaveQuestionAnswer before it is resolved, so an answer file naming another
-				// serializable type fails with InvalidClassException instead of building that
-				// object.
-				ObjectInputStream in = new ObjectInputStream(fs) {
-					@Override
-					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-						if (!isAnswerStreamClass(desc.getName())) {
-							throw new InvalidClassException(desc.getName(), "unexpected class in answer file");
-						}
-						return super.resolveClass(desc);
-					}
-				};
+				ObjectInputStream in = answerStream(fs);
 				asq = (AllSaveQuestionAnswer)in.readObject();
 				in.close();
 			}catch(FileNotFoundException e){
@@ -3285,11 +3273,28 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
+	 * The stream refuses any class outside java.lang, java.util and the package of
+	 * AllSaveQuestionAnswer before it is resolved, so an answer file naming another serializable
+	 * type fails with InvalidClassException instead of building that object.
+	 */
+	static ObjectInputStream answerStream(FileInputStream fs) throws IOException {
+		return new ObjectInputStream(fs) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				if (!isAnswerStreamClass(desc.getName())) {
+					throw new InvalidClassException(desc.getName(), "unexpected class in answer file");
+				}
+				return super.resolveClass(desc);
+			}
+		};
+	}
+
+	/**
 	 * Array names are unwrapped first: "[I" (only brackets plus one letter) is a primitive array
 	 * and passes; "[Ljava.util.ArrayList;" is reduced to "java.util.ArrayList" and checked like a
 	 * plain name; any other bracketed form is refused.
 	 */
-	static boolean isAnswerStreamClass(String name) {
+	private static boolean isAnswerStreamClass(String name) {
 		int i = 0;
 		while (i < name.length() && name.charAt(i) == '[') {
 			i++;

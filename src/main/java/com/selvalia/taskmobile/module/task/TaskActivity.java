@@ -86,9 +86,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
-import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -1209,15 +1207,7 @@ public class TaskActivity extends SmartFragmentActivity implements
             FileInputStream fs;
             try {
                 fs = new FileInputStream(file);
-                ObjectInputStream in = new ObjectInputStream(fs) {
-                    @Override
-                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                        if (!QuestionActivity.isAnswerStreamClass(desc.getName())) {
-                            throw new InvalidClassException(desc.getName(), "unexpected class in answer file");
-                        }
-                        return super.resolveClass(desc);
-                    }
-                };
+                ObjectInputStream in = QuestionActivity.answerStream(fs);
                 asq = (AllSaveQuestionAnswer) in.readObject();
                 in.close();
             } catch (FileNotFoundException e) {
